@@ -49,7 +49,7 @@ public class ActivityUtilsCompat {
 
     public static ActivityOptions makeCustomAnimation(Context context,
             int enterResId, int exitResId, Handler handler) {
-                    return ActivityOptions.makeCustomAnimation(context, enterResId, exitResId, handler, null);
+                    return ActivityOptions.makeCustomAnimation(context, enterResId, exitResId, 0, handler, null);
             }
     /**
      * Returns null for a null view. A rect is taken in screen coordinates and turned into an
@@ -69,7 +69,7 @@ public class ActivityUtilsCompat {
                                             rect.left - location[0], rect.top - location[1], rect.width(),
                                             rect.height()).toBundle();
                     else
-                            return ActivityOptions.makeClipRevealAnimation(view,
+                            return makeClipRevealAnimation(view,
                                             rect.left - location[0], rect.top - location[1], rect.width(),
                                             rect.height(), true).toBundle();
             } else {
@@ -78,9 +78,20 @@ public class ActivityUtilsCompat {
                             return ActivityOptions.makeClipRevealAnimation(view, 0, 0, view.getWidth(),
                                             view.getHeight()).toBundle();
                     } else {
-                            return ActivityOptions.makeClipRevealAnimation(view, 0, 0, view.getWidth(),
+                            return makeClipRevealAnimation(view, 0, 0, view.getWidth(),
                                             view.getHeight(), false).toBundle();
                     }
             }
+    }
+
+    /**
+     * The six-argument reveal exists only on the host's framework; where it is absent, the stock
+     * platform's five-argument reveal is made.
+     */
+    private static ActivityOptions makeClipRevealAnimation(View view, int startX, int startY, int width, int height, boolean flag) {
+        Object options = ReflectUtils.invokeObject(ActivityOptions.class, null, "makeClipRevealAnimation",
+                ReflectUtils.getMethodSignature(ActivityOptions.class, View.class, int.class, int.class, int.class, int.class, boolean.class),
+                view, startX, startY, width, height, flag);
+        return options != null ? (ActivityOptions) options : ActivityOptions.makeClipRevealAnimation(view, startX, startY, width, height);
     }
 }

@@ -51,8 +51,11 @@ import miui.util.ScreenshotUtils;
  */
 public class LauncherUtils {
 
+	/**
+	 * Only the host's framework records an intent's sender; elsewhere there is none (null).
+	 */
 	public static String getSender(Intent intent) {
-		return intent == null ? null : intent.getSender();
+		return intent == null ? null : (String) ReflectUtils.invokeObject(Intent.class, intent, "getSender", ReflectUtils.getMethodSignature(String.class));
 	}
 
 	public static boolean isExcludingStopped(Intent intent) {
@@ -243,11 +246,11 @@ public class LauncherUtils {
 		IActivityManager am = ActivityManagerNative.getDefault();
 		String name = "launcher";
 		if (android.os.Build.VERSION.SDK_INT <= 25) {
-			String sig = ReflectUtils.getMethodSignature(IBinder.class, int.class, boolean.class);
+			String sig = ReflectUtils.getMethodSignature(void.class, IBinder.class, int.class, boolean.class);
 			ReflectUtils.invoke(am.getClass(), am, "setProcessForeground", sig,
 					token, android.os.Process.myPid(), true);
 		} else {
-			String sig = ReflectUtils.getMethodSignature(IBinder.class, int.class, boolean.class, String.class);
+			String sig = ReflectUtils.getMethodSignature(void.class, IBinder.class, int.class, boolean.class, String.class);
 			ReflectUtils.invoke(am.getClass(), am, "setProcessImportant", sig,
 					token, android.os.Process.myPid(), true, name);
 		}

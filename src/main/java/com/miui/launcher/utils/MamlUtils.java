@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.miui.launcher.views.AwesomeGadgetView;
 import com.miui.launcher.views.MamlButtonActionListener;
 import com.miui.launcher.views.MamlOnExternCommandListener;
 
@@ -127,7 +128,7 @@ public class MamlUtils {
 
     public static View createAwesomeGadgetView(Context context, Object screenElementRoot) {
         if (screenElementRoot instanceof ScreenElementRoot) {
-            return new MiAdvancedView(context, (ScreenElementRoot) screenElementRoot, RenderThread.globalThread(true));
+            return new AwesomeGadgetView(context, (ScreenElementRoot) screenElementRoot, RenderThread.globalThread(true));
         }
         return null;
     }

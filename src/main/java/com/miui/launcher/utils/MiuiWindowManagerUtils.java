@@ -38,10 +38,11 @@ public class MiuiWindowManagerUtils {
     }
 
     /**
-     * Set extra flags for the window.
+     * Set extra flags for the window. Only the host's framework has extra flags; elsewhere nothing
+     * is set.
      */
     public static void setExtraFlag(Window window, int flag, int mask) {
-        window.setExtraFlags(flag, mask);
+        ReflectUtils.invoke(window.getClass(), window, "setExtraFlags", ReflectUtils.getMethodSignature(void.class, int.class, int.class), flag, mask);
     }
 
     /**
@@ -54,7 +55,10 @@ public class MiuiWindowManagerUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             final WindowManager.LayoutParams winParams = window.getAttributes();
             final int bits = EXTRA_FLAG_STATUS_BAR_DARK_MODE;
-            winParams.extraFlags = darkMode ? winParams.extraFlags | bits : winParams.extraFlags & ~bits;
+            final Integer extraFlags = (Integer) ReflectUtils.getObjectField(winParams, "extraFlags");
+            if (extraFlags != null) {
+                ReflectUtils.setObjectField(winParams, "extraFlags", darkMode ? extraFlags | bits : extraFlags & ~bits);
+            }
             window.setAttributes(winParams);
         } else {
             // From M on, dark mode maps to SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which draws dark
@@ -73,7 +77,7 @@ public class MiuiWindowManagerUtils {
         // bar.
         try {
 
-            return WindowManagerGlobal.getWindowManagerService().hasNavigationBar();
+            return WindowManagerGlobal.getWindowManagerService().hasNavigationBar(Display.DEFAULT_DISPLAY);
 
         } catch (Exception e) {
             Log.d("Launcher.windowManagerGlobal", "Fail at hasNavigationBar()", e);

@@ -133,14 +133,17 @@ public class ToolUtils {
             return getTimeline();
         }
 
+        // Only hour and minute survive, on the calendar's cleared date in the sunrise zone, for
+        // sunrise, sunset and now alike, so that they compare on one basis.
+        originSunrise = getTimeWithOnlyHourAndMinute(mCalendar, originSunrise, timeZone);
+        originSunset = getTimeWithOnlyHourAndMinute(mCalendar, originSunset, timeZone);
+
         // When sunset is not after sunrise, sunrise is moved back one day so that sunrise < sunset
         // holds for the windows below.
         if (originSunrise >= originSunset) {
             originSunrise = originSunrise - TIME_ONE_DAY;
         }
 
-        // Only hour and minute survive, on the calendar's cleared date in the sunrise zone, so
-        // sunrise and sunset must be on that same basis for these comparisons to hold.
         long filteredNow = getTimeWithOnlyHourAndMinute(mCalendar, System.currentTimeMillis(), timeZone);
 
         //int MAJESTIC_TIME_MORNING = SunRise

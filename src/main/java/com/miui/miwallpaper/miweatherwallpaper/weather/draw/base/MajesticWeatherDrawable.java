@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.miui.miwallpaper.miweatherwallpaper.weather.WallpaperView;
 import com.miui.miwallpaper.miweatherwallpaper.weather.constant.WeatherType;
+import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticCloudyDuskSunshine;
+import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticCloudySunshine;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticDefaultWeather;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticNightSunny;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticRainIce;
@@ -17,6 +19,7 @@ import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticRainL
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticRainMiddle;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticRainSmall;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticSnow;
+import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticSunny;
 import com.miui.miwallpaper.miweatherwallpaper.weather.impl.MajesticBaseImpl;
 
 import java.util.ArrayList;
@@ -57,8 +60,14 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
         switch (type) {
 
             // 晴
+            case 0:
+                return new MajesticSunny(this, index);
             case 1:
                 return new MajesticNightSunny(this, index);
+            case 2:
+                return new MajesticCloudySunshine(this, index);
+            case 3:
+                return new MajesticCloudyDuskSunshine(this, index);
 
             // 雨
             case 4:
