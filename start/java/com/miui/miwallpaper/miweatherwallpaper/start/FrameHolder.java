@@ -2,6 +2,7 @@ package com.miui.miwallpaper.miweatherwallpaper.start;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.ImageReader;
@@ -25,9 +26,13 @@ public class FrameHolder implements SurfaceHolder {
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     }
 
-    /** A copy of the surface as last posted. */
+    /** The surface as last posted, as the screen shows it: over black. */
     public Bitmap frame() {
-        return mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap frame = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.BLACK);
+        canvas.drawBitmap(mBitmap, 0, 0, null);
+        return frame;
     }
 
     /** How many frames the wallpaper has posted. */

@@ -3,19 +3,23 @@ package com.miui.miwallpaper.miweatherwallpaper.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.miui.miwallpaper.miweatherwallpaper.interact.WallpaperProvider;
@@ -26,8 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -48,7 +54,8 @@ public class WallpaperHost {
     private boolean mSurfaceCreated;
 
     public WallpaperHost() {
-        // Alarms (the minute and hour ticks) fire as the clock passes them.
+        // Frames come as the clock passes them, and alarms (the minute and hour ticks) fire.
+        ShadowChoreographer.setPaused(true);
         ShadowAlarmManager.setAutoSchedule(true);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
@@ -65,9 +72,17 @@ public class WallpaperHost {
         return provider;
     }
 
-    /** Binds the wallpaper service and creates its engine, as the system does. */
-    public SuperWallpaper bind(Class<? extends SuperWallpaper> service, boolean preview) {
-        mService = Robolectric.buildService(service).create().get();
+    /**
+     * Binds the wallpaper service and creates its engine, as the system does. Like the system, it
+     * gives the service a context of its own, whose outer context (the one its views get) is the
+     * service itself.
+     */
+    public SuperWallpaper bind(Class<? extends SuperWallpaper> service, boolean preview) throws Exception {
+        mService = service.getDeclaredConstructor().newInstance();
+        Context context = mApp.getBaseContext().createConfigurationContext(mApp.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(context, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, mService));
+        mService.attach(context, ActivityThread.currentActivityThread(), service.getName(), null, mApp, null);
+        mService.onCreate();
         mEngine = mService.onCreateEngine();
         ((ShadowWallpaperEngine) Shadow.extract(mEngine)).setPreview(preview);
         mEngine.onCreate(mHolder);
@@ -160,19 +175,27 @@ public class WallpaperHost {
     }
 
     /** An activity's window, and any dialog it shows, as the screen shows them. */
-    public static Bitmap screen(Class<? extends Activity> activityClass) {
+    public Bitmap screen(Class<? extends Activity> activityClass) {
+        Dialog before = ShadowDialog.getLatestDialog();
         Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        pass(100);
+        DisplayMetrics display = mApp.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
+        canvas.drawColor(Color.BLACK);
+        drawCentered(canvas, activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
-            View dialogDecor = dialog.getWindow().getDecorView();
+        if (dialog != before && dialog.isShowing()) {
             canvas.drawARGB(100, 0, 0, 0);
-            canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f, (decor.getHeight() - dialogDecor.getHeight()) / 2f);
-            dialogDecor.draw(canvas);
+            drawCentered(canvas, dialog.getWindow().getDecorView());
         }
         return bitmap;
+    }
+
+    private static void drawCentered(Canvas canvas, View window) {
+        canvas.save();
+        canvas.translate((canvas.getWidth() - window.getWidth()) / 2f, (canvas.getHeight() - window.getHeight()) / 2f);
+        window.draw(canvas);
+        canvas.restore();
     }
 }

@@ -48,7 +48,7 @@ import java.util.List;
  * start.out also gets log.txt, the events and the wallpaper's own log lines.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = ShadowWallpaperEngine.class)
+@Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = {ShadowWallpaperEngine.class, ShadowGraphicsCamera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperStart {
     private WallpaperHost mHost;
@@ -60,7 +60,7 @@ public class WallpaperStart {
     private final long mStart = SystemClock.uptimeMillis();
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
         mOut = new File(System.getProperty("start.out", "out"));
         mOut.mkdirs();
         mLog = new PrintWriter(new File(mOut, "log.txt"), StandardCharsets.UTF_8);
@@ -153,7 +153,7 @@ public class WallpaperStart {
                 picture = WallpaperHost.callProvider(WallpaperHost.THEME_PACKAGE, args[0], args.length > 1 ? args[1] : null);
                 break;
             case "screen":
-                picture = WallpaperHost.screen("dialog".equals(args[0]) ? ActivityDialog.class : ActivityMain.class);
+                picture = mHost.screen("dialog".equals(args[0]) ? ActivityDialog.class : ActivityMain.class);
                 break;
             default:
                 throw new IllegalArgumentException("unknown event: " + line);
