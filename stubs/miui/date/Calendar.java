@@ -38,7 +38,8 @@ public class Calendar {
     public String format(String pattern) {
         ChineseCalendar lunar = new ChineseCalendar(android.icu.util.TimeZone.getTimeZone(mCalendar.getTimeZone().getID()));
         lunar.setTimeInMillis(mCalendar.getTimeInMillis());
-        StringBuilder javaPattern = new StringBuilder();
+        StringBuilder text = new StringBuilder();
+        StringBuilder segment = new StringBuilder();
         boolean quoted = false;
         char last = 0;
         for (char c : pattern.toCharArray()) {
@@ -47,14 +48,19 @@ public class Calendar {
             }
             if (!quoted && (c == 'N' || c == 'e')) {
                 if (c != last) {
-                    javaPattern.append('\'').append(c == 'N' ? lunarMonth(lunar) : lunarDay(lunar)).append('\'');
+                    text.append(formatJava(segment)).append(c == 'N' ? lunarMonth(lunar) : lunarDay(lunar));
+                    segment.setLength(0);
                 }
             } else {
-                javaPattern.append(c);
+                segment.append(c);
             }
             last = c;
         }
-        SimpleDateFormat format = new SimpleDateFormat(javaPattern.toString(), Locale.getDefault());
+        return text.append(formatJava(segment)).toString();
+    }
+
+    private String formatJava(CharSequence pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern.toString(), Locale.getDefault());
         format.setTimeZone(mCalendar.getTimeZone());
         return format.format(mCalendar.getTime());
     }

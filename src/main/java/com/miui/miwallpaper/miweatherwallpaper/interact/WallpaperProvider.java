@@ -255,9 +255,9 @@ public class WallpaperProvider extends ContentProvider {
         MajesticCloudDrawable majesticCloudDrawable = new MajesticCloudDrawable(null, false);
         MajesticWeatherDrawable majesticWeatherDrawable = new MajesticWeatherDrawable(null);
 
-        // Differs from the lock preview only in the background mode, 2 instead of 1.
+        // Differs from the lock preview in the background and cloud modes, 2 instead of 1.
         majesticBackgroundDrawable.drawPreview(canvas, 2, mWeatherType, mTimeline);
-        majesticCloudDrawable.drawPreview(canvas, 1, mWeatherType, mTimeline);
+        majesticCloudDrawable.drawPreview(canvas, 2, mWeatherType, mTimeline);
         majesticWeatherDrawable.drawPreview(canvas, 1, mWeatherType, mTimeline);
 
         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * 0.5), (int) (height * 0.5), true);

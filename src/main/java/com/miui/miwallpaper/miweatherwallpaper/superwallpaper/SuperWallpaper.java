@@ -629,6 +629,9 @@ public abstract class SuperWallpaper extends WallpaperService {
                 mHandler.removeMessages(MSG_DRAWABLE_PAUSE);
                 mHandler.sendEmptyMessage(MSG_DRAWABLE_PAUSE);
                 isInitData = false;
+                // The new view has no scenes yet, so the reload must not find the weather applied.
+                GWeatherType = 99;
+                GTimeline = 99;
                 mWallpaperView.clear();
                 mWallpaperView = new WallpaperView(SuperWallpaper.this);
                 mWallpaperView.initWallpaperView(mIsPreview);

@@ -72,6 +72,7 @@ public class MajesticCloudyDuskSunshine extends MajesticBaseWeather<MajesticClou
         lightCount+=0.3f;
         for (MajesticCloudyDuskSunshineRes.CloudySunshine sunshine : res.cloudySunshine){
             if (PictureDecoder.isBitmapNull(sunshine.bitmap)) {
+               canvas.restoreToCount(save);
                return;
             }
             // A phase from 0 to 360 degrees. With sinSeed 0, lightCount 10 and sinLoop 120,

@@ -40,15 +40,11 @@ public class MajesticCloudyDuskSunshineRes extends MajesticBaseRes {
     CloudySunshine[] cloudySunshine = new CloudySunshine[17];
     Bitmap shadow_bitmap;
 
-    public MajesticCloudyDuskSunshineRes() {
-        // Beam parameters are built only here; init() never rebuilds them, so the random flicker
-        // values stay fixed for the life of this object.
-        initCommonParams();
-    }
-
     @Override
     public void init() {
         initBitmap();
+        // The beams hold the decoded bitmaps, so they are built after them, on every init.
+        initCommonParams();
     }
 
     @Override
@@ -61,8 +57,7 @@ public class MajesticCloudyDuskSunshineRes extends MajesticBaseRes {
 
     @Override
     protected void clearView() {
-        // This also drops the beam parameters, which only the constructor builds, so drawing beams
-        // again needs a new instance.
+        // This also drops the bitmap and beam arrays, so drawing beams again needs a new instance.
         bitmaps = null;
         cloudySunshine = null;
         shadow_bitmap = null;

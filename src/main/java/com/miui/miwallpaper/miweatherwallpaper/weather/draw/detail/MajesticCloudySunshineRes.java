@@ -40,14 +40,11 @@ public class MajesticCloudySunshineRes extends MajesticBaseRes {
     CloudySunshine[] cloudySunshine = new CloudySunshine[17];
     Bitmap shadow_bitmap;
 
-    public MajesticCloudySunshineRes() {
-        // This runs once per instance; init() only reloads bitmaps and never rebuilds these
-        // parameters.
-        initCommonParams();
-    }
     @Override
     public void init(){
         initBitmap();
+        // The beams hold the decoded bitmaps, so they are built after them, on every init.
+        initCommonParams();
     }
     @Override
     protected void pauseView_recycled() {
@@ -58,8 +55,7 @@ public class MajesticCloudySunshineRes extends MajesticBaseRes {
     }
     @Override
     protected void clearView() {
-        // The beam array is built only in the constructor, so drawing beams after this needs a new
-        // instance.
+        // The bitmap and beam arrays are gone, so drawing beams after this needs a new instance.
         bitmaps = null;
         shadow_bitmap = null;
         cloudySunshine = null;

@@ -144,9 +144,8 @@ public class MajesticNightSunny extends MajesticBaseWeather<MajesticNightSunnyRe
 
     private void drawTwinkStar(MajesticNightSunnyRes.Star star, Canvas canvas) {
         if (res.isTwinkStarExit()) return;
-        // The twinkle bitmap's top edge sits two bitmap heights above the star point, not centred
-        // on it.
-        matrix.setTranslate(star.x - res.twinkWidth / 2f, star.y - res.twinkHeight * 2);
+        // Centres the twinkle bitmap on the star, then scales around that same point.
+        matrix.setTranslate(star.x - res.twinkWidth / 2f, star.y - res.twinkHeight / 2f);
         matrix.postScale(star.scale, star.scale, star.x, star.y);
         paint.setAlpha((int) (255f * star.alpha * globalAlpha * alpha / 100f));
         canvas.drawBitmap(res.twinkStarBitmap, matrix, paint);

@@ -64,10 +64,10 @@ public class MajesticSnow extends MajesticBaseWeather<MajesticSnowRes> implement
 
     @Override
     public void onTouchUpdate(float value) {
-        // Value 0 gives rate 15, value 1 gives rate 1; the entry animation settles both rates at
-        // 10.
-        res.rateX = 15 - 14 * value;
-        res.rateY = 15 - 14 * value;
+        // Value 0 gives the resting rate 10, which the entry animation also settles at; value 1
+        // gives rate 1.
+        res.rateX = 10 - 9 * value;
+        res.rateY = 10 - 9 * value;
     }
 
     @Override
