@@ -10,7 +10,7 @@ import android.os.SystemClock;
  */
 public class AlarmTimeout implements AlarmManager.OnAlarmListener {
     /** schedule() leaves an alarm that is already scheduled as it is. */
-    public static final int MODE_IGNORE_IF_SCHEDULED = 1;
+    private static final int MODE_IGNORE_IF_SCHEDULED = 1;
 
     private final AlarmManager mAlarmManager;
     private final AlarmManager.OnAlarmListener mListener;
