@@ -89,14 +89,6 @@ public class WallpaperHost {
         return mService;
     }
 
-    public SuperWallpaper service() {
-        return mService;
-    }
-
-    public WallpaperService.Engine engine() {
-        return mEngine;
-    }
-
     public void surface(int width, int height) {
         mHolder.resize(width, height);
         if (!mSurfaceCreated) {
@@ -158,10 +150,6 @@ public class WallpaperHost {
     /** The wallpaper's surface as last posted, or null before any frame. */
     public Bitmap frame() {
         return mHolder.posted() == 0 ? null : mHolder.frame();
-    }
-
-    public int posted() {
-        return mHolder.posted();
     }
 
     /** Calls WallpaperProvider as the given package does; the bitmap it returns, or null. */
