@@ -6,6 +6,7 @@ import static com.miui.miwallpaper.miweatherwallpaper.FreshProcess.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.miui.miwallpaper.miweatherwallpaper.FreshProcess;
 import com.miui.miwallpaper.miweatherwallpaper.R;
+import com.miui.miwallpaper.miweatherwallpaper.aodmsg.battery.BatteryMeterIconView;
 import com.miui.miwallpaper.miweatherwallpaper.start.ShadowGraphicsCamera;
 import com.miui.miwallpaper.miweatherwallpaper.start.ShadowWallpaperEngine;
 import com.miui.miwallpaper.miweatherwallpaper.start.WallpaperHost;
@@ -128,6 +130,13 @@ public class AODViewTest {
         assertEquals("56%", text(view, R.id.aod_battery_digital));
         assertEquals("Battery 56 percent.", icon.getContentDescription().toString());
         assertEquals(0, countPixels(icon, Color.GREEN));
+
+        // A quick charger (HVDCP type 1), then plugged in: the mark shows in the quick colour.
+        host.broadcast(new Intent("miui.intent.action.ACTION_HVDCP_TYPE").putExtra("miui.intent.extra.hvdcp_type", 1));
+        host.battery(57, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        host.pass(0);
+        assertEquals(0, countPixels(icon, Color.GREEN));
+        assertTrue(countPixels(icon, BatteryMeterIconView.QUICK_CHARGE_COLOR) > 0);
     }
 
     private static int countPixels(View view, int color) {

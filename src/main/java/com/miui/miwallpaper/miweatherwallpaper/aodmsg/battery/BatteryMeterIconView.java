@@ -10,15 +10,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The AOD battery icon: an outline filled to the level, with a charging mark while charging.
+ * The AOD battery icon: an outline filled to the level, with a charging mark while charging:
+ * green, or orange for a quick charge.
  */
 public class BatteryMeterIconView extends View {
+    public static final int QUICK_CHARGE_COLOR = 0xFFFF8C00;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
     private final Path mBolt = new Path();
     private boolean mForThirdPart;
     private int mLevel;
     private boolean mCharging;
+    private boolean mQuickCharging;
 
     public BatteryMeterIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,12 +36,13 @@ public class BatteryMeterIconView extends View {
     }
 
     /**
-     * The power-save flags and quick charging are not drawn by this icon.
+     * The power-save flags are not drawn by this icon.
      */
     public void update(int level, boolean powerSave, boolean extremePowerSave, boolean quickCharging,
                        boolean charging, boolean forceUpdate) {
         mLevel = level;
         mCharging = charging;
+        mQuickCharging = quickCharging;
         invalidate();
     }
 
@@ -69,7 +73,7 @@ public class BatteryMeterIconView extends View {
             mBolt.lineTo(cx + h * 0.25f, h * 0.45f);
             mBolt.lineTo(cx, h * 0.45f);
             mBolt.close();
-            mPaint.setColor(Color.GREEN);
+            mPaint.setColor(mQuickCharging ? QUICK_CHARGE_COLOR : Color.GREEN);
             canvas.drawPath(mBolt, mPaint);
         }
     }
