@@ -22,6 +22,7 @@ public class Calendar {
 
     public Calendar(TimeZone timeZone) {
         mCalendar = new GregorianCalendar(timeZone);
+        mCalendar.setTimeInMillis(System.currentTimeMillis());
     }
 
     public int get(int field) {

@@ -48,7 +48,9 @@ import java.util.List;
  * start.out also gets log.txt, the events and the wallpaper's own log lines.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = {ShadowWallpaperEngine.class, ShadowGraphicsCamera.class})
+@Config(qualifiers = "w360dp-h800dp-xxhdpi", shadows = {ShadowWallpaperEngine.class, ShadowGraphicsCamera.class},
+        instrumentedPackages = {"com.miui.miwallpaper.miweatherwallpaper.util", "com.miui.miwallpaper.miweatherwallpaper.interact",
+                "com.miui.miwallpaper.miweatherwallpaper.aodmsg.clock", "miui.date"})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperStart {
     private WallpaperHost mHost;
@@ -57,10 +59,13 @@ public class WallpaperStart {
     private File mOut;
     private PrintWriter mLog;
     private int mLogged;
-    private final long mStart = SystemClock.uptimeMillis();
+    private long mStart;
 
     @Test
     public void start() throws Exception {
+        // One clock: the wallpaper's wall clock (instrumented above) is the start's, from now on.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        mStart = SystemClock.uptimeMillis();
         mOut = new File(System.getProperty("start.out", "out"));
         mOut.mkdirs();
         mLog = new PrintWriter(new File(mOut, "log.txt"), StandardCharsets.UTF_8);
