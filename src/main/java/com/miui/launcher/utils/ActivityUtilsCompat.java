@@ -25,7 +25,7 @@ public class ActivityUtilsCompat {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     if (activity != null) {
-                        int stack = (int) activity.getClass().getDeclaredMethod("getWindowStackId").invoke(activity);
+                        int stack = (int) activity.getClass().getMethod("getWindowStackId").invoke(activity);
                         return stack == 0;
                     } else {
                         return false;

@@ -76,8 +76,9 @@ public class LauncherUtils {
 			return null;
 		}
 		try {
-			// Rewind first so the dump is written from the start of the file.
-			rom.seek(0);
+			// Empty the file first so the dump is written from its start and no older, longer dump
+			// is left behind it.
+			rom.setLength(0);
 			IBinder binder = ServiceManager.getService(service);
 			binder.dump(rom.getFD(), dumpArg);
 			// Rewind again so the read starts where the dump began.

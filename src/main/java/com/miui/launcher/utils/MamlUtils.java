@@ -80,6 +80,7 @@ public class MamlUtils {
         // BITMAP_COLOR_MODE_LIGHT; any other i renders with 0.
         Utils.putVariableNumber("applied_light_wallpaper", screenContext.mVariables, i == 2 ? 1.0d : 0.0d);
         if (canvasBitmap == null) {
+            screenElementRoot.finish();
             return null;
         }
         Canvas canvas = new Canvas(canvasBitmap);

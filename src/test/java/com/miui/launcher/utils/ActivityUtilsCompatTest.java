@@ -1,10 +1,13 @@
 package com.miui.launcher.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityUtilsCompatTest {
@@ -55,5 +59,30 @@ public class ActivityUtilsCompatTest {
         view.getLocationOnScreen(location);
 
         assertReveal(ActivityUtilsCompat.getLaunchActivityOptions(view, null), location[0], location[1], 200, 150);
+    }
+
+    /** An activity of the host's framework from N to O, which tells its window's stack. */
+    public static class StackActivity extends Activity {
+        int stackId;
+
+        public int getWindowStackId() {
+            return stackId;
+        }
+    }
+
+    public static class LauncherActivity extends StackActivity {
+    }
+
+    @Test
+    public void fromNToOOnlyStackZeroIsHome() {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).get();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            assertTrue(ActivityUtilsCompat.inHomeStack(activity));
+            activity.stackId = 1;
+            assertFalse(ActivityUtilsCompat.inHomeStack(activity));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
     }
 }

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManagerNative;
 import android.app.ApplicationPackageManager;
+import android.app.IActivityManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.IPackageDeleteObserver;
 import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Process;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherUtilsTest {
@@ -87,5 +103,55 @@ public class LauncherUtilsTest {
         assertEquals(PackageManager.DELETE_SYSTEM_APP, DeletingPackageManager.flags);
         assertEquals("com.example.doomed", deleted[0]);
         assertEquals(LauncherUtils.PACKAGE_DELETE_SUCCESS, result[0]);
+    }
+
+    /** Every service dumps its arguments, joined by spaces. */
+    @Implements(value = ServiceManager.class, isInAndroidSdk = false)
+    public static class EchoingServiceManager extends ShadowServiceManager {
+        @Implementation
+        protected static IBinder getService(String name) {
+            return new Binder() {
+                @Override
+                protected void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
+                    writer.print(String.join(" ", args));
+                }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = EchoingServiceManager.class)
+    public void aShorterDumpLeavesNothingOfTheLongerOne() throws Exception {
+        File file = File.createTempFile("dump", ".txt");
+        try (RandomAccessFile rom = new RandomAccessFile(file, "rw")) {
+            assertEquals("a long first dump", LauncherUtils.dumpsys(rom, "activity", new String[] {"a", "long", "first", "dump"}));
+            assertEquals("short", LauncherUtils.dumpsys(rom, "activity", new String[] {"short"}));
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** The activity manager service records the calls that it takes. */
+    @Implements(value = ActivityManagerNative.class, isInAndroidSdk = false)
+    public static class RecordingActivityManager {
+        static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        protected static IActivityManager getDefault() {
+            return (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(),
+                    new Class<?>[] {IActivityManager.class}, (proxy, method, args) -> {
+                        calls.add(method.getName() + Arrays.asList(args));
+                        return null;
+                    });
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingActivityManager.class)
+    public void processForegroundIsSetAsImportantForTheLauncher() throws Exception {
+        IBinder token = new Binder();
+        LauncherUtils.setProcessForeground(token);
+        assertEquals(Arrays.asList("setProcessImportant" + Arrays.asList(token, Process.myPid(), true, "launcher")),
+                RecordingActivityManager.calls);
     }
 }
