@@ -178,13 +178,13 @@ public class AODView extends FrameLayout {
     }
 
     /**
-     * Shows the bitmap at index, and a null bitmap hides the slot. With no item at the index, slot
-     * 0 stays INVISIBLE to keep its space while later slots collapse with GONE. For example, with
-     * 2 icons, slots 2 and 3 become GONE.
+     * Shows the bitmap at index, and a null bitmap hides the slot. With no item at the index, or no
+     * list set, slot 0 stays INVISIBLE to keep its space while later slots collapse with GONE. For
+     * example, with 2 icons, slots 2 and 3 become GONE.
      */
     private void bindView(ImageView view, int index) {
         if (view == null) return;
-        if (index >= 0 && index < mNotificationArray.size()) {
+        if (mNotificationArray != null && index >= 0 && index < mNotificationArray.size()) {
             Bitmap bitmap = mNotificationArray.get(index);
             if (bitmap != null) {
                 view.setVisibility(VISIBLE);

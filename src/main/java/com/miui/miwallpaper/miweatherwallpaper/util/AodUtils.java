@@ -63,6 +63,7 @@ public class AodUtils {
 
         rootview.setSystemUiVisibility(flag);
         attributes.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        rootview.setLayoutParams(attributes);
         return rootview;
     }
 

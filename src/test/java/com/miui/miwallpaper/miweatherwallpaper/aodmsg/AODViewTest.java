@@ -7,16 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.miui.miwallpaper.miweatherwallpaper.FreshProcess;
 import com.miui.miwallpaper.miweatherwallpaper.R;
+import com.miui.miwallpaper.miweatherwallpaper.aodmsg.battery.BatteryController;
 import com.miui.miwallpaper.miweatherwallpaper.aodmsg.battery.BatteryMeterIconView;
 import com.miui.miwallpaper.miweatherwallpaper.start.ShadowGraphicsCamera;
 import com.miui.miwallpaper.miweatherwallpaper.start.ShadowWallpaperEngine;
@@ -97,6 +100,18 @@ public class AODViewTest {
     }
 
     @Test
+    public void aNewViewCarriesItsWindowParamsAndUpdatesBeforeAnyIconList() {
+        AODView view = AodUtils.SecurityIdentityAODView(wallpaper);
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) view.getLayoutParams();
+        assertEquals(2026, params.type);
+        assertEquals(1, params.layoutInDisplayCutoutMode);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, params.screenOrientation);
+
+        view.handleUpdateView();
+        assertEquals(View.INVISIBLE, visibility(view, R.id.first));
+    }
+
+    @Test
     public void lunarDateOnlyInChineseWithOneClock() {
         AODView view = inflate();
         view.switchLunar(true);
@@ -137,6 +152,22 @@ public class AODViewTest {
         host.pass(0);
         assertEquals(0, countPixels(icon, Color.GREEN));
         assertTrue(countPixels(icon, BatteryMeterIconView.QUICK_CHARGE_COLOR) > 0);
+    }
+
+    @Test
+    public void aViewInflatedLaterShowsTheBattery() {
+        // The system holds the battery state before its broadcast reaches the wallpaper.
+        host.battery(57, BatteryManager.BATTERY_PLUGGED_AC, BatteryManager.BATTERY_STATUS_CHARGING);
+        assertEquals("57%", text(inflate(), R.id.aod_battery_digital));
+        host.pass(0);
+
+        // The wallpaper's onDestroy clears the controller; a view inflated afterwards still follows
+        // the battery.
+        BatteryController.getInstance(wallpaper).clear();
+        AODView view = inflate();
+        host.battery(56, 0, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        host.pass(0);
+        assertEquals("56%", text(view, R.id.aod_battery_digital));
     }
 
     private static int countPixels(View view, int color) {

@@ -74,14 +74,11 @@ public class AODBatteryMeterView extends LinearLayout implements BatteryControll
         isCharging = curCharging;
         boolean fastCharging = status.isQuickCharge() || status.isSuperQuickCharge() || status.isSuperSuperQuickCharge();
         mBatteryIconView.update(val, false, false, fastCharging, status.isCharging(), false);
-        // The accessibility text is refreshed only when the level changes. A change in charging
-        // state alone keeps the old description.
-        if (val != mLevel) {
-            mLevel = val;
-            this.mBatteryIconView.setContentDescription(getContext().getString(curCharging ?
-                    R.string.accessibility_battery_level_charging :
-                    R.string.accessibility_battery_level, val));
-        }
+        // The accessibility text is refreshed whenever the level or the charging state changes.
+        mLevel = val;
+        this.mBatteryIconView.setContentDescription(getContext().getString(curCharging ?
+                R.string.accessibility_battery_level_charging :
+                R.string.accessibility_battery_level, val));
         update();
     }
 

@@ -81,8 +81,8 @@ public class BatteryController extends BroadcastReceiver {
     }
 
     /**
-     * The first non-null context creates the shared instance, and that context is kept. If the
-     * context is null and no instance exists yet, this returns null.
+     * The first non-null context creates the shared instance, and that context is kept until
+     * clear(). If the context is null and no instance exists yet, this returns null.
      */
     public static synchronized BatteryController getInstance(Context context) {
         if (sInstance == null && context != null) {
@@ -225,12 +225,12 @@ public class BatteryController extends BroadcastReceiver {
         if (mBatteryStatus == null || chargeDeviceType < 0) {
             return;
         }
-        mBatteryStatus.chargeSpeed = getChargeSpeed(mBatteryStatus.wireState, chargeDeviceType);
         int currentChargeDevice = getCurrentChargeDeviceType(mBatteryStatus.wireState, chargeDeviceType);
+        mBatteryStatus.chargeSpeed = getChargeSpeed(mBatteryStatus.wireState, currentChargeDevice);
         if (currentChargeDevice == mBatteryStatus.chargeDeviceType) {
             return;
         }
-        mBatteryStatus.chargeDeviceType = chargeDeviceType;
+        mBatteryStatus.chargeDeviceType = currentChargeDevice;
         notifyBatteryStatusChanged();
     }
 
@@ -321,7 +321,11 @@ public class BatteryController extends BroadcastReceiver {
             mContext.unregisterReceiver(this);
             hasRegister = false;
         }
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mUpdateChargingFromPowerCenterRunnable);
+        }
         mContext = null;
+        sInstance = null;
     }
 
     public void notifyBatteryStatus(Context context, BatteryStateChangeCallback cb) {
@@ -330,8 +334,10 @@ public class BatteryController extends BroadcastReceiver {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(Intent.ACTION_BATTERY_CHANGED);
                 Intent intent = context.registerReceiver(null, filter);
-                if (intent != null)
+                if (intent != null) {
+                    onReceive(context, intent);
                     cb.onBatteryLevelChanged(mBatteryStatus);
+                }
             } else {
                 cb.onBatteryLevelChanged(mBatteryStatus);
             }

@@ -155,15 +155,13 @@ public class AodDrawable extends Drawable {
     }
 
     /**
-     * Builds a throwaway scene that is never stored in the slots. It still sets isReady, which
-     * affects draw().
+     * Builds a throwaway scene that is never stored in the slots, and leaves isReady as it is.
      */
     public void drawPreview(Canvas canvas, int previewIndex, int weatherType, int modeType) {
         int type = modeType * 20 + weatherType;
         AodBaseWeather weather = checkType(type);
         weather.initRes();
         weather.setPreviewParam();
-        isReady = true;
         weather.draw(canvas);
     }
 

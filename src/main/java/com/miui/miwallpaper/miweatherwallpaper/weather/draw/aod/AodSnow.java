@@ -156,9 +156,9 @@ public class AodSnow extends AodBaseWeather {
         // Animations are cleaned before recycling so no further updates reach the nodes. Recycled
         // bitmaps must not be drawn again.
         Folme.clean(snow0,snow1,cloud);
-        cloudBitmap.recycle();
-        snowBitmap0.recycle();
-        snowBitmap1.recycle();
+        if (cloudBitmap != null) cloudBitmap.recycle();
+        if (snowBitmap0 != null) snowBitmap0.recycle();
+        if (snowBitmap1 != null) snowBitmap1.recycle();
     }
 
     private void drawCloud(Canvas canvas) {

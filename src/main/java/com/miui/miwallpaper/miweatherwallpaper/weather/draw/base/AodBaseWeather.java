@@ -216,7 +216,7 @@ public abstract class AodBaseWeather {
                 }
             }
             mListener = null;
-            if (cancelled) {
+            if (cancelled && mInitResTask == this) {
                 clearTask();
             }
         }

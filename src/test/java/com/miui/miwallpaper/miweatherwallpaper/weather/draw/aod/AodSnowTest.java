@@ -20,19 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AodSnowTest {
     private final Canvas canvas = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
     private AODView message;
+    private AodDrawable aod;
     private AodSnow snow;
 
     @Before
     public void setUp() {
         // Frames then come as the clock advances, not all at once, so a test sees values between.
         ShadowChoreographer.setPaused(true);
-        AodDrawable aod = new AodDrawable(null);
+        aod = new AodDrawable(null);
         message = new AODView(RuntimeEnvironment.getApplication(), null);
         aod.setAodMsgView(message);
         snow = new AodSnow(aod);
@@ -60,6 +62,24 @@ public class AodSnowTest {
         snow.animOut();
         idle(2000);
         assertEquals(0f, drawnMessageAlpha(), 0f);
+    }
+
+    @Test
+    public void clearBeforeTheBitmapsAreLoaded() {
+        new AodSnow(aod).clear();
+    }
+
+    @Test
+    public void aLoadDroppedBeforeItEndsLeavesTheNextLoadAlone() {
+        // Each load runs at once; its result waits on the main looper, as one still in flight.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AodSnow fresh = new AodSnow(aod);
+        fresh.prepare(() -> { });
+        fresh.clearTask();
+        boolean[] prepared = {false};
+        fresh.prepare(() -> prepared[0] = true);
+        idle(0);
+        assertTrue(prepared[0]);
     }
 
     private static void idle(long ms) {
