@@ -158,8 +158,8 @@ public class WallpaperView implements IAodMsgUpdateListener {
             }
             mMajesticWeather.draw(canvas);
             mAodDrawable.draw(canvas);
+            mHolder.unlockCanvasAndPost(canvas);
         }
-        mHolder.unlockCanvasAndPost(canvas);
     }
 
     /**
@@ -186,8 +186,8 @@ public class WallpaperView implements IAodMsgUpdateListener {
                 mMajesticCloud.draw(canvas);
                 mMajesticWeather.draw(canvas);
                 mAodDrawable.draw(canvas);
+                mHolder.unlockCanvasAndPost(canvas);
             }
-            mHolder.unlockCanvasAndPost(canvas);
         }
     }
 
@@ -403,8 +403,10 @@ public class WallpaperView implements IAodMsgUpdateListener {
         Logger.d(TAG, "screen on isForce=" + isForce);
         mMajesticCloud.setPaperState(STATE_SCREEN_ON);
         mBackgroundDrawable.setPaperState(STATE_SCREEN_ON);
-        // Cancels an AOD entry still pending from a screen-off transition.
+        // Cancels an AOD entry still pending from a screen-off transition, and a cloud move to the
+        // home screen still pending from an unlock.
         mHandler.removeMessages(MSG_AOD_IN_DELAY);
+        mHandler.removeMessages(MSG_CLOUD_2_HOME_DELAY);
         // Forced: hide the AOD at once and start the 200 ms weather show right away. From screen
         // off: the AOD leaves first, and the weather show and cloud move start 200 ms later. From
         // the home screen only the cloud moves.
@@ -478,6 +480,7 @@ public class WallpaperView implements IAodMsgUpdateListener {
         mMajesticCloud.setPaperState(STATE_USER_PRESENT);
         mBackgroundDrawable.setPaperState(STATE_USER_PRESENT);
         mHandler.removeMessages(MSG_AOD_IN_DELAY);
+        mHandler.removeMessages(MSG_CLOUD_2_LOCK_DELAY);
         if (isForce) {
             mAodDrawable.setAlpha(0);
             mAodDrawable.resetAod();

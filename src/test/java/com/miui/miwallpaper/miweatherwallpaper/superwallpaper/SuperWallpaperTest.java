@@ -38,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.TimeZone;
 
+import miuix.animation.base.AnimConfig;
+
 /**
  * The live wallpaper and its preview, bound and driven as the system does. ToolUtils is
  * instrumented so that the time of day is the test's.
@@ -145,6 +147,49 @@ public class SuperWallpaperTest {
         host.pass(1500);
         assertEquals(WallpaperView.STATE_USER_PRESENT, state(wallpaper));
         assertEquals(desk, sky());
+    }
+
+    /** The clouds' height: 5% of the screen on the home screen, 10% on the lock screen. */
+    private float cloudY(SuperWallpaper wallpaper) {
+        Object view = ReflectionHelpers.getField(wallpaper, "mWallpaperView");
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mMajesticCloud"), "y");
+    }
+
+    @Test
+    public void cloudsFollowTheLastOfTwoQuickTransitionsFromAod() throws Exception {
+        host.installWeatherApp(today("Cloudy", 1, MIDNIGHT + 6 * HOUR, MIDNIGHT + 18 * HOUR, "4℃"));
+        SuperWallpaper wallpaper = showLiveWallpaper();
+        // The screen comes on, and the user unlocks at once.
+        host.command(SuperWallpaper.ACTION_AOD, 0, 0, null);
+        host.pass(1500);
+        host.command(SuperWallpaper.ACTION_LOCK, 0, 0, null);
+        host.pass(100);
+        host.command(SuperWallpaper.ACTION_DESK, 0, 0, null);
+        host.pass(1500);
+        assertEquals(120f, cloudY(wallpaper), 5f);
+
+        // The user unlocks from the AOD, and locks again at once.
+        host.command(SuperWallpaper.ACTION_AOD, 0, 0, null);
+        host.pass(1500);
+        host.command(SuperWallpaper.ACTION_DESK, 0, 0, null);
+        host.pass(100);
+        host.command(SuperWallpaper.ACTION_LOCK, 0, 0, null);
+        host.pass(1500);
+        assertEquals(240f, cloudY(wallpaper), 5f);
+    }
+
+    @Test
+    public void scrollingTheHomeScreenKeepsOneMoveListener() throws Exception {
+        host.installWeatherApp(today("Cloudy", 1, MIDNIGHT + 6 * HOUR, MIDNIGHT + 18 * HOUR, "4℃"));
+        SuperWallpaper wallpaper = showLiveWallpaper();
+        for (int page = 0; page < 5; page++) {
+            host.offsets(page * 0.25f);
+            host.pass(100);
+        }
+        Object view = ReflectionHelpers.getField(wallpaper, "mWallpaperView");
+        Object anim = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mMajesticCloud"), "admissionAnim");
+        AnimConfig moveConfig = ReflectionHelpers.getField(anim, "move_x_config");
+        assertEquals(1, moveConfig.getListeners().size());
     }
 
     private static int countWhite(Bitmap frame) {

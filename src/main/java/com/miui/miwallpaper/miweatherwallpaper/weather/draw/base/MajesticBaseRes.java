@@ -79,7 +79,9 @@ public abstract class MajesticBaseRes {
                 }
             }
             mListener = null;
-            if (cancelled) {
+            // Only the current task is stopped here: a later prepare may already have replaced this
+            // cancelled one.
+            if (cancelled && mInitResTask == this) {
                 stopView();
             }
         }

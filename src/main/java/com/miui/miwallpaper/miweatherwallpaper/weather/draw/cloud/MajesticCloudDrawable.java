@@ -280,7 +280,13 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
 
 
     private class AdmissionAnim {
-        private AnimConfig move_x_config = new AnimConfig().setEase(-2, 1.2f, 2f);
+        // The move listener is added once here, as move_x_config serves every move.
+        private AnimConfig move_x_config = new AnimConfig().setEase(-2, 1.2f, 2f).addListeners(new TransitionListener() {
+            @Override
+            public void onUpdate(Object target, FloatProperty property, float oldValue, float newValue, boolean isUserAnim) {
+                MajesticCloudDrawable.this.invalidate();
+            }
+        });
         private AnimConfig outer_alpha_config = new AnimConfig().setEase(-2, 1.2f, 1f);
 
         private void cloud2HomeAnim() {
@@ -454,13 +460,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
             Folme.getValueTarget(weather).setMinVisibleChange(0.1f, "rotation1Y");
             // The friction output times 10 becomes rotation1Y in degrees. Each update invalidates
             // because the animated value sits on weather, not on this drawable.
-            Folme.useValue(weather).to("rotation1Y", afterFrictionValue(touchOffset) / 3f * 30,
-                    move_x_config.addListeners(new TransitionListener() {
-                        @Override
-                        public void onUpdate(Object target, FloatProperty property, float oldValue, float newValue, boolean isUserAnim) {
-                            MajesticCloudDrawable.this.invalidate();
-                        }
-                    }));
+            Folme.useValue(weather).to("rotation1Y", afterFrictionValue(touchOffset) / 3f * 30, move_x_config);
         }
 
         @Keep

@@ -146,7 +146,6 @@ public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends 
             for (int i = 0; i < 60; i++) {
                 rain.move();
             }
-            canvas.save();
         }
         drawRain(canvas);
     }

@@ -177,6 +177,8 @@ public class MajesticNightSunny extends MajesticBaseWeather<MajesticNightSunnyRe
 
     private void stopAnim() {
         isTrueReady = false;
+        // Drops the restarts still waiting, so a later startAnim does not run the loops twice.
+        handler.removeCallbacksAndMessages(null);
         // Cancels only the running "alpha" transitions.
         for (MajesticNightSunnyRes.Star star : res.big_stars) {
             Folme.useValue(star).cancel("alpha");
@@ -204,7 +206,7 @@ public class MajesticNightSunny extends MajesticBaseWeather<MajesticNightSunnyRe
                         .addListeners(new TransitionListener() {
                             @Override
                             public void onComplete(Object toTag, UpdateInfo update) {
-                                if (ToolUtils.isValueEqual(alpha, 0f)) return;
+                                if (ToolUtils.isValueEqual(alpha, 0f) || !isTrueReady) return;
                                 handler.postDelayed(() -> startBigStarAnim(i), 2000);
                             }
                         }));
@@ -225,7 +227,7 @@ public class MajesticNightSunny extends MajesticBaseWeather<MajesticNightSunnyRe
                                 .addListeners(new TransitionListener() {
                                     @Override
                                     public void onComplete(Object toTag, UpdateInfo update) {
-                                        if (ToolUtils.isValueEqual(alpha, 0f)) return;
+                                        if (ToolUtils.isValueEqual(alpha, 0f) || !isTrueReady) return;
                                         handler.postDelayed(() -> startTwinkStarAnim(i), 2000);
                                     }
                                 }));

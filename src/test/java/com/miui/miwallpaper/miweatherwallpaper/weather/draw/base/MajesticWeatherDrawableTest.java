@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The sunny and cloudy sunshine scenes, which the weather layer starts by their keys. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,24 @@ public class MajesticWeatherDrawableTest {
     @Test
     public void cloudyDayBeams() {
         assertSceneDrawsOncePrepared(CLOUDY, ToolUtils.MAJESTIC_TIME_DAY, MajesticCloudySunshine.class);
+    }
+
+    @Test
+    public void aSceneStoppedWhileLoadingLoadsAgain() {
+        // Loads run at once, their callbacks when the main looper comes to them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FreshProcess.start();
+        WallpaperHost host = new WallpaperHost();
+        MajesticWeatherDrawable weather = new MajesticWeatherDrawable(null);
+        weather.set(SUNNY, ToolUtils.MAJESTIC_TIME_DAY);
+        weather.pause_recycled();
+        weather.resume_recycled();
+        weather.showWithTime(0);
+        host.pass(500);
+        weather.admission();
+        weather.touch(true);
+        host.pass(1500);
+        assertTrue(drawnPixels(weather) > 0);
     }
 
     @Test
