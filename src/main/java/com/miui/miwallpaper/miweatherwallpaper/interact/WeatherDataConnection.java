@@ -52,11 +52,15 @@ public class WeatherDataConnection {
         mContext = context;
         mListener = listener;
         mResolver = mContext.getContentResolver();
+        // Gives the constructing thread a Looper if it lacks one, as the observer's Handler and
+        // the query handler need one; their callbacks run once that thread loops.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         // The observer holds this connection weakly, so a registered observer does not keep it
         // alive.
         mObserver = new WeatherTypeContentObserver(new Handler(), this);
-        // The hourly ticker is only built on a thread with a Looper. Otherwise mTimeTicker stays
-        // null and both schedule methods do nothing.
+        // The hourly ticker runs on the same Looper.
         if (Looper.myLooper() != null) {
             AlarmManager am = mContext.getSystemService(AlarmManager.class);
             Handler handler = new Handler(Looper.myLooper());
@@ -163,9 +167,12 @@ public class WeatherDataConnection {
 
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-            // The listener is held weakly. Once it is collected, query results are dropped.
+            // The listener is held weakly. Once it is collected, query results are dropped and
+            // the cursor closed.
             if (reference.get() != null) {
                 reference.get().onQueryFinish(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }

@@ -381,12 +381,16 @@ public abstract class SuperWallpaper extends WallpaperService {
         public void onQueryFinish(Cursor cursor) {
             Logger.d(TAG, "Read weather data finished");
             if (mSuperWallpaperRef == null || mSuperWallpaperRef.get() == null) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
             if (cursor != null && cursor.getCount() > 0) {
                 mSuperWallpaperRef.get().mWeatherData = ContentProviderUtils.getTodayWeatherData(cursor);
                 if (mSuperWallpaperRef.get().mWeatherData == null) {
                     Logger.d(TAG, "Cannot find weather data today!");
+                    cursor.close();
                     return;
                 }
             } else {

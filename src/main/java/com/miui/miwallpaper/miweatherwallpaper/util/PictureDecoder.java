@@ -194,9 +194,7 @@ public class PictureDecoder {
         }
 
         Drawable imageDrawable = context.getResources().getDrawable(resId);
-        // The bitmap takes the drawable's intrinsic size while drawing uses width x height, so
-        // anything past the intrinsic size is clipped.
-        Bitmap bitmap = Bitmap.createBitmap(imageDrawable.getIntrinsicWidth(), imageDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         imageDrawable.setBounds(0, 0, width, height);
         imageDrawable.draw(canvas);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.miui.miwallpaper.miweatherwallpaper.FreshProcess;
 import com.miui.miwallpaper.miweatherwallpaper.start.ShadowGraphicsCamera;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,6 +57,30 @@ public class WallpaperProviderTest {
         Bitmap thumbnail = WallpaperHost.callProvider(theme, WallpaperProvider.KEY_AOD_THUMBNAIL, null);
         assertEquals(989, thumbnail.getWidth());
         assertEquals(1598, thumbnail.getHeight());
+    }
+
+    /** A connection made on a thread without a Looper gives it one, and answers once it loops. */
+    @Test
+    public void weatherConnectionOnAThreadWithoutALooper() throws Exception {
+        FreshProcess.start();
+        new WallpaperHost().installWeatherApp(today("Cloudy", 1, MIDNIGHT + 6 * HOUR, MIDNIGHT + 18 * HOUR, "4℃"));
+        Object[] result = new Object[1];
+        Thread thread = new Thread(() -> {
+            try {
+                WeatherDataConnection connection = new WeatherDataConnection(RuntimeEnvironment.getApplication(), cursor -> {
+                    result[0] = cursor.getCount();
+                    cursor.close();
+                    Looper.myLooper().quit();
+                });
+                connection.queryFirstCityWeather(true);
+                Looper.loop();
+            } catch (RuntimeException e) {
+                result[0] = e;
+            }
+        });
+        thread.start();
+        thread.join(10_000);
+        assertEquals(1, result[0]);
     }
 
     @Test

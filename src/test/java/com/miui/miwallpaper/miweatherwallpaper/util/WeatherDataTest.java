@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.os.SystemClock;
 
+import com.miui.miwallpaper.miweatherwallpaper.R;
 import com.miui.miwallpaper.miweatherwallpaper.weather.bean.WeatherDataLight;
 import com.miui.miwallpaper.miweatherwallpaper.weather.constant.WeatherType;
 
@@ -92,6 +94,13 @@ public class WeatherDataTest {
         assertEquals(ToolUtils.MAJESTIC_TIME_DUSK, ToolUtils.getTimeline(context, today(sunrise, sunset)));
         SystemClock.setCurrentTimeMillis(MIDNIGHT + 23 * HOUR);
         assertEquals(ToolUtils.MAJESTIC_TIME_NIGHT, ToolUtils.getTimeline(context, today(sunrise, sunset)));
+    }
+
+    @Test
+    public void bitmapOfADrawableTakesTheAskedSize() {
+        Bitmap bitmap = PictureDecoder.getBitmap(context, R.drawable.halo0, 320, 80);
+        assertEquals(320, bitmap.getWidth());
+        assertEquals(80, bitmap.getHeight());
     }
 
     @Test

@@ -445,8 +445,8 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
         weatherType = weatherType == 99 ? 0 : weatherType;
         globalAlpha = 1f;
         currentWeatherType = weatherType + timeType * 20;
-        temp_color = getColor(currentWeatherType);
-        temp_offset = getOffset(currentWeatherType);
+        temp_color = Arrays.copyOf(getColor(currentWeatherType), 10);
+        temp_offset = Arrays.copyOf(getOffset(currentWeatherType), 10);
         point_x = getEndX(currentWeatherType);
         linearGradient = new LinearGradient(0, 0, point_x,
                 UiUtils.getScreenHeight(),

@@ -35,8 +35,8 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
 
     protected List<MajesticBaseWeather> weatherList = new ArrayList<>();
     /**
-     * Starts at 1 so the first set flips to slot 0, the position the first appended scene lands
-     * in.
+     * Starts at 1, and clear sets it back, so the first set flips to slot 0, the position the
+     * first appended scene lands in.
      */
     protected int currentIndex = 1;
     protected int currentWeatherType = 99;
@@ -117,6 +117,8 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
             weatherList.get(i).clear();
         }
         weatherList.clear();
+        currentIndex = 1;
+        currentWeatherType = 99;
     }
 
     @Override
@@ -210,6 +212,7 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
         // Shown with zero duration so the scene is fully visible before drawPreview.
         weather.showWithTime(0);
         weather.drawPreview(canvas);
+        weather.clear();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.miui.miwallpaper.miweatherwallpaper.weather.draw.background;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MajesticBackgroundDrawableTest {
+    private static final int SUNNY = 0;
     private static final int RAIN_SMALL = 5;
     private static final int DAY = 0;
 
@@ -74,6 +76,17 @@ public class MajesticBackgroundDrawableTest {
         background.showWithTime(0);
         idle(3000);
         assertColor(MajesticBackgroundColorRes.rain_small_day[0], topLeftPixel(background));
+    }
+
+    @Test
+    public void showAfterAPreviewLeavesThePalettesAlone() {
+        int[] rain = MajesticBackgroundColorRes.rain_small_day.clone();
+        MajesticBackgroundDrawable background = new MajesticBackgroundDrawable(null);
+        background.drawPreview(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), 1, RAIN_SMALL, DAY);
+        background.set(SUNNY, DAY);
+        background.showWithTime(0);
+        idle(3000);
+        assertArrayEquals(rain, MajesticBackgroundColorRes.rain_small_day);
     }
 
     private static MajesticBackgroundDrawable shownRainBackground() {

@@ -1,6 +1,7 @@
 package com.miui.miwallpaper.miweatherwallpaper.weather.draw.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class MajesticWeatherDrawableTest {
     private static final int SUNNY = 0;
     private static final int CLOUDY = 1;
+    private static final int OVERCAST = 2;
+    private static final int FOG = 3;
 
     private static int drawnPixels(MajesticWeatherDrawable weather) {
         Bitmap bitmap = Bitmap.createBitmap(1080, 2400, Bitmap.Config.ARGB_8888);
@@ -71,6 +74,19 @@ public class MajesticWeatherDrawableTest {
     @Test
     public void cloudyDayBeams() {
         assertSceneDrawsOncePrepared(CLOUDY, ToolUtils.MAJESTIC_TIME_DAY, MajesticCloudySunshine.class);
+    }
+
+    /** Overcast and fog by day have the scene without resources. */
+    @Test
+    public void setAfterClearStartsTheSceneAgain() {
+        MajesticWeatherDrawable weather = new MajesticWeatherDrawable(null);
+        weather.set(OVERCAST, ToolUtils.MAJESTIC_TIME_DAY);
+        weather.clear();
+        weather.set(OVERCAST, ToolUtils.MAJESTIC_TIME_DAY);
+        assertNotNull(weather.get());
+        weather.clear();
+        weather.set(FOG, ToolUtils.MAJESTIC_TIME_DAY);
+        assertNotNull(weather.get());
     }
 
     @Test
