@@ -140,9 +140,12 @@ public class AodDrawable extends Drawable {
             weatherList.get(currentIndex).clear();
             weatherList.set(currentIndex, bg);
         }
+        // A scene replaced while it loads neither readies nor stops the scene that replaced it.
         get().prepare(() -> {
-            isReady = true;
-            get().clearTask();
+            if (bg == get()) {
+                isReady = true;
+            }
+            bg.clearTask();
         });
     }
 

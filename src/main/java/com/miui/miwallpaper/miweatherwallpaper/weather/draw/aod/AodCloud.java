@@ -107,8 +107,8 @@ public class AodCloud extends AodBaseWeather {
         super.clear();
         // The node animations stop before their bitmaps are recycled.
         Folme.clean(cloudSun,cloud);
-        sunBitmap.recycle();
-        cloudBitmap.recycle();
+        if (sunBitmap != null) sunBitmap.recycle();
+        if (cloudBitmap != null) cloudBitmap.recycle();
     }
 
     private void drawSun(Canvas canvas) {

@@ -145,9 +145,9 @@ public class AodDust extends AodBaseWeather {
         // Stops the node animations before the bitmaps are recycled. initBitmap() decodes a bitmap
         // again only when PictureDecoder.isBitmapNull reports it.
         Folme.clean(dust0, dust1, dustSelf);
-        dustBitmap0.recycle();
-        dustBitmap1.recycle();
-        dustSelfBitmap.recycle();
+        if (dustBitmap0 != null) dustBitmap0.recycle();
+        if (dustBitmap1 != null) dustBitmap1.recycle();
+        if (dustSelfBitmap != null) dustSelfBitmap.recycle();
     }
 
     private void drawDustSelf(Canvas canvas) {

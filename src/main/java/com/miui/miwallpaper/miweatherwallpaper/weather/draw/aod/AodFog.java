@@ -111,7 +111,7 @@ public class AodFog extends AodBaseWeather {
     public void clear() {
         super.clear();
         Folme.clean(fog);
-        fogBitmap.recycle();
+        if (fogBitmap != null) fogBitmap.recycle();
     }
 
     @Override

@@ -147,9 +147,9 @@ public class AodHaze extends AodBaseWeather {
         super.clear();
         Folme.clean(haze0, haze1, hazeSelf);
 
-        hazeBitmap0.recycle();
-        hazeBitmap1.recycle();
-        hazeSelfBitmap.recycle();
+        if (hazeBitmap0 != null) hazeBitmap0.recycle();
+        if (hazeBitmap1 != null) hazeBitmap1.recycle();
+        if (hazeSelfBitmap != null) hazeSelfBitmap.recycle();
     }
 
     private void drawHazeSelf(Canvas canvas) {

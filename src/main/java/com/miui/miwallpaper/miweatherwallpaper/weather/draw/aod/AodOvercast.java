@@ -126,8 +126,8 @@ public class AodOvercast extends AodBaseWeather {
         super.clear();
         Folme.clean(cloudTop, cloudBottom);
 
-        cloudBitmapTop.recycle();
-        cloudBitmapBottom.recycle();
+        if (cloudBitmapTop != null) cloudBitmapTop.recycle();
+        if (cloudBitmapBottom != null) cloudBitmapBottom.recycle();
     }
 
 

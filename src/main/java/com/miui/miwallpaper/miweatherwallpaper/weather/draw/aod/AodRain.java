@@ -141,9 +141,9 @@ public class AodRain extends AodBaseWeather {
         // Animations are cleaned first so no further updates reach the nodes. A recycled bitmap
         // must not be drawn again.
         Folme.clean(rain0,rain1,cloud);
-        cloudBitmap.recycle();
-        rainBitmap0.recycle();
-        rainBitmap1.recycle();
+        if (cloudBitmap != null) cloudBitmap.recycle();
+        if (rainBitmap0 != null) rainBitmap0.recycle();
+        if (rainBitmap1 != null) rainBitmap1.recycle();
     }
 
     private void drawCloud(Canvas canvas) {

@@ -166,10 +166,10 @@ public class AodSunny extends AodBaseWeather {
         // again.
         Folme.clean(sunnySun, shine0, shine1);
 
-        sunBitmap.recycle();
-        shine0Bitmap.recycle();
-        shine1Bitmap.recycle();
-        shine2Bitmap.recycle();
+        if (sunBitmap != null) sunBitmap.recycle();
+        if (shine0Bitmap != null) shine0Bitmap.recycle();
+        if (shine1Bitmap != null) shine1Bitmap.recycle();
+        if (shine2Bitmap != null) shine2Bitmap.recycle();
     }
 
     private void drawSun(Canvas canvas) {
