@@ -134,11 +134,11 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
         currentWeatherType = newType;
         MajesticBaseWeather weather = checkType(newType);
         // The first two changes append. Later ones overwrite the slot being switched to, which
-        // holds the scene from two changes back.
+        // holds the scene from two changes back, and clear that scene.
         if (weatherList.size() < 2) {
             weatherList.add(weather);
         } else {
-            weatherList.set(currentIndex, weather);
+            weatherList.set(currentIndex, weather).clear();
         }
         prepare();
     }

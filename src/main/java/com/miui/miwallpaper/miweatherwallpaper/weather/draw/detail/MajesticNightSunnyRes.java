@@ -148,7 +148,11 @@ public class MajesticNightSunnyRes extends MajesticBaseRes {
         twinkStarBitmap = null;
         meteorBitmap = null;
 
-        // The lists are nulled, so this object cannot be reset or drawn after this.
+        // The lists are nulled, so this object cannot be reset or drawn after this. A scene that
+        // cleared itself on leaving is cleared again with the layer, and finds them gone.
+        if (big_stars == null) {
+            return;
+        }
         big_stars.clear();
         big_stars = null;
         small_stars.clear();

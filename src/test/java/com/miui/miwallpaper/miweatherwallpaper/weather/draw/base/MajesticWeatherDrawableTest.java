@@ -14,6 +14,7 @@ import com.miui.miwallpaper.miweatherwallpaper.start.WallpaperHost;
 import com.miui.miwallpaper.miweatherwallpaper.util.ToolUtils;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticCloudyDuskSunshine;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticCloudySunshine;
+import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticNightSunny;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticSunny;
 
 import org.junit.Test;
@@ -105,6 +106,22 @@ public class MajesticWeatherDrawableTest {
         weather.touch(true);
         host.pass(1500);
         assertTrue(drawnPixels(weather) > 0);
+    }
+
+    /** A clear night clears itself when it has left, and again when it is replaced or the layer cleared. */
+    @Test
+    public void aClearNightThatLeftIsClearedAgain() {
+        FreshProcess.start();
+        WallpaperHost host = new WallpaperHost();
+        MajesticWeatherDrawable weather = new MajesticWeatherDrawable(null);
+        weather.set(SUNNY, ToolUtils.MAJESTIC_TIME_NIGHT);
+        assertEquals(MajesticNightSunny.class, weather.get().getClass());
+        host.pass(500);
+        weather.set(OVERCAST, ToolUtils.MAJESTIC_TIME_NIGHT);
+        weather.admission();
+        host.pass(1000);
+        weather.set(FOG, ToolUtils.MAJESTIC_TIME_NIGHT);
+        weather.clear();
     }
 
     @Test
