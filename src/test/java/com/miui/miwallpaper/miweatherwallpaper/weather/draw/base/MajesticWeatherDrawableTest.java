@@ -58,7 +58,11 @@ public class MajesticWeatherDrawableTest {
         assertEquals(scene, weather.get().getClass());
         weather.showWithTime(0);
         assertEquals(0, drawnPixels(weather));
+        assertDrawsOnceEntered(host, weather);
+    }
 
+    /** Once loaded, the scene enters with the admission and touch, and draws. */
+    private static void assertDrawsOnceEntered(WallpaperHost host, MajesticWeatherDrawable weather) {
         host.pass(500);
         weather.admission();
         weather.touch(true);
@@ -101,11 +105,7 @@ public class MajesticWeatherDrawableTest {
         weather.pause_recycled();
         weather.resume_recycled();
         weather.showWithTime(0);
-        host.pass(500);
-        weather.admission();
-        weather.touch(true);
-        host.pass(1500);
-        assertTrue(drawnPixels(weather) > 0);
+        assertDrawsOnceEntered(host, weather);
     }
 
     /** A clear night clears itself when it has left, and again when it is replaced or the layer cleared. */
