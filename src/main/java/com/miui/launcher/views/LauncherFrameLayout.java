@@ -20,8 +20,8 @@ public class LauncherFrameLayout extends FrameLayout {
         this.mContext = context;
     }
 
-    public LauncherFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LauncherFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
     }
 
@@ -29,18 +29,18 @@ public class LauncherFrameLayout extends FrameLayout {
         return false;
     }
 
-    protected void onSetFrame(int i, int i2, int i3, int i4) {
+    protected void onSetFrame(int left, int top, int right, int bottom) {
     }
 
     /**
      * Bypasses correctFrame and both hooks.
      */
-    public boolean superSetFrame(int i, int i2, int i3, int i4) {
-        return super.setFrame(i, i2, i3, i4);
+    public boolean superSetFrame(int left, int top, int right, int bottom) {
+        return super.setFrame(left, top, right, bottom);
     }
 
-    public boolean doSetFrame(int i, int i2, int i3, int i4) {
-        return setFrame(i, i2, i3, i4);
+    public boolean doSetFrame(int left, int top, int right, int bottom) {
+        return setFrame(left, top, right, bottom);
     }
 
     /**
@@ -48,11 +48,11 @@ public class LauncherFrameLayout extends FrameLayout {
      * doSetFrame and no framework frame is set here.
      */
     @Override
-    protected boolean setFrame(int i, int i2, int i3, int i4) {
-        Rect correctFrame = correctFrame(i, i2, i3, i4);
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        Rect correctFrame = correctFrame(left, top, right, bottom);
         onSetFrame(correctFrame.left, correctFrame.top, correctFrame.right, correctFrame.bottom);
         if (overrideSetFrame()) {
-            return doSetFrame(i, i2, i3, i4);
+            return doSetFrame(left, top, right, bottom);
         }
         return super.setFrame(correctFrame.left, correctFrame.top, correctFrame.right, correctFrame.bottom);
     }
@@ -60,17 +60,17 @@ public class LauncherFrameLayout extends FrameLayout {
     /**
      * Default keeps the frame unchanged; subclasses return an adjusted Rect.
      */
-    protected Rect correctFrame(int i, int i2, int i3, int i4) {
-        return new Rect(i, i2, i3, i4);
+    protected Rect correctFrame(int left, int top, int right, int bottom) {
+        return new Rect(left, top, right, bottom);
     }
 
     @Override
-    protected boolean isTransformedTouchPointInView(float f, float f2, View view, PointF pointf) {
-        return needTransformedTouchPointInView(f, f2, view, pointf);
+    protected boolean isTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+        return needTransformedTouchPointInView(x, y, child, outLocalPoint);
     }
 
-    protected boolean needTransformedTouchPointInView(float f, float f2, View view, PointF pointf) {
-        return super.isTransformedTouchPointInView(f, f2, view, pointf);
+    protected boolean needTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+        return super.isTransformedTouchPointInView(x, y, child, outLocalPoint);
     }
 
     /**

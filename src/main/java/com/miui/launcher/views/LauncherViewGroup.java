@@ -21,8 +21,8 @@ public class LauncherViewGroup extends ViewGroup {
         this.mContext = context;
     }
 
-    public LauncherViewGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LauncherViewGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
     }
 
@@ -30,25 +30,25 @@ public class LauncherViewGroup extends ViewGroup {
      * Children are not positioned here; subclasses must place them.
      */
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }
 
     protected boolean overrideSetFrame() {
         return false;
     }
 
-    protected void onSetFrame(int i, int i2, int i3, int i4) {
+    protected void onSetFrame(int left, int top, int right, int bottom) {
     }
 
     /**
      * Bypasses correctFrame and both hooks.
      */
-    public boolean superSetFrame(int i, int i2, int i3, int i4) {
-        return super.setFrame(i, i2, i3, i4);
+    public boolean superSetFrame(int left, int top, int right, int bottom) {
+        return super.setFrame(left, top, right, bottom);
     }
 
-    public boolean doSetFrame(int i, int i2, int i3, int i4) {
-        return setFrame(i, i2, i3, i4);
+    public boolean doSetFrame(int left, int top, int right, int bottom) {
+        return setFrame(left, top, right, bottom);
     }
 
     /**
@@ -56,17 +56,17 @@ public class LauncherViewGroup extends ViewGroup {
      * instead of the framework.
      */
     @Override
-    protected boolean setFrame(int i, int i2, int i3, int i4) {
-        Rect correctFrame = correctFrame(i, i2, i3, i4);
+    protected boolean setFrame(int left, int top, int right, int bottom) {
+        Rect correctFrame = correctFrame(left, top, right, bottom);
         onSetFrame(correctFrame.left, correctFrame.top, correctFrame.right, correctFrame.bottom);
         if (overrideSetFrame()) {
-            return doSetFrame(i, i2, i3, i4);
+            return doSetFrame(left, top, right, bottom);
         }
         return super.setFrame(correctFrame.left, correctFrame.top, correctFrame.right, correctFrame.bottom);
     }
 
-    protected Rect correctFrame(int i, int i2, int i3, int i4) {
-        return new Rect(i, i2, i3, i4);
+    protected Rect correctFrame(int left, int top, int right, int bottom) {
+        return new Rect(left, top, right, bottom);
     }
 
     /**
@@ -74,12 +74,12 @@ public class LauncherViewGroup extends ViewGroup {
      * it.
      */
     @Override
-    protected boolean isTransformedTouchPointInView(float f, float f2, View view, PointF pointf) {
-        return needTransformedTouchPointInView(f, f2, view, pointf);
+    protected boolean isTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+        return needTransformedTouchPointInView(x, y, child, outLocalPoint);
     }
 
-    protected boolean needTransformedTouchPointInView(float f, float f2, View view, PointF pointf) {
-        return super.isTransformedTouchPointInView(f, f2, view, pointf);
+    protected boolean needTransformedTouchPointInView(float x, float y, View child, PointF outLocalPoint) {
+        return super.isTransformedTouchPointInView(x, y, child, outLocalPoint);
     }
 
     @Override
