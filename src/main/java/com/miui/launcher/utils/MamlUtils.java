@@ -52,7 +52,7 @@ public class MamlUtils {
      * null when no lockscreen source exists, loading fails or canvasBitmap is null. The root is
      * finished afterwards and not kept.
      */
-    public static Bitmap snapshootLockscreen(Context context, int i, Bitmap canvasBitmap, boolean appliedLightWallpaper, int defaultXOffset, int customYOffset) {
+    public static Bitmap snapshootLockscreen(Context context, int colorMode, Bitmap canvasBitmap, boolean appliedLightWallpaper, int defaultXOffset, int customYOffset) {
         ResourceLoader resourceLoader;
         int xOffset = 0;
         int yOffset = 0;
@@ -75,10 +75,10 @@ public class MamlUtils {
             return null;
         }
         screenElementRoot.init();
-        double d = 0.0d;
-        // While rendering, the variable is 1 only when i is 2, the value of
-        // BITMAP_COLOR_MODE_LIGHT; any other i renders with 0.
-        Utils.putVariableNumber("applied_light_wallpaper", screenContext.mVariables, i == 2 ? 1.0d : 0.0d);
+        double lightWallpaperValue = 0.0d;
+        // While rendering, the variable is 1 only when colorMode is 2, the value of
+        // BITMAP_COLOR_MODE_LIGHT; any other colorMode renders with 0.
+        Utils.putVariableNumber("applied_light_wallpaper", screenContext.mVariables, colorMode == 2 ? 1.0d : 0.0d);
         if (canvasBitmap == null) {
             screenElementRoot.finish();
             return null;
@@ -92,11 +92,11 @@ public class MamlUtils {
         screenElementRoot.finish();
         Variables variables = screenContext.mVariables;
         if (appliedLightWallpaper) {
-            d = 1.0d;
+            lightWallpaperValue = 1.0d;
         }
         // After rendering, the variable is overwritten from appliedLightWallpaper, independent of
-        // i.
-        Utils.putVariableNumber("applied_light_wallpaper", variables, d);
+        // colorMode.
+        Utils.putVariableNumber("applied_light_wallpaper", variables, lightWallpaperValue);
         return canvasBitmap;
     }
 
