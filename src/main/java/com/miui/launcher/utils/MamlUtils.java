@@ -24,7 +24,6 @@ import miui.maml.RenderThread;
 import miui.maml.ResourceLoader;
 import miui.maml.ScreenContext;
 import miui.maml.ScreenElementRoot;
-import miui.maml.data.Variables;
 import miui.maml.elements.AdvancedSlider;
 import miui.maml.elements.ButtonScreenElement;
 import miui.maml.elements.ScreenElement;
@@ -78,25 +77,24 @@ public class MamlUtils {
         double lightWallpaperValue = 0.0d;
         // While rendering, the variable is 1 only when colorMode is 2, the value of
         // BITMAP_COLOR_MODE_LIGHT; any other colorMode renders with 0.
-        Utils.putVariableNumber("applied_light_wallpaper", screenContext.mVariables, colorMode == 2 ? 1.0d : 0.0d);
+        Utils.putVariableNumber("applied_light_wallpaper", screenContext.mVariables, colorMode == BITMAP_COLOR_MODE_LIGHT ? 1.0d : 0.0d);
         if (canvasBitmap == null) {
             screenElementRoot.finish();
             return null;
         }
         Canvas canvas = new Canvas(canvasBitmap);
-        canvas.translate((float) xOffset, (float) yOffset);
+        canvas.translate(xOffset, yOffset);
         // tick with the current uptime comes before render, so elements are evaluated for the
         // present moment when drawn.
         screenElementRoot.tick(SystemClock.elapsedRealtime());
         screenElementRoot.render(canvas);
         screenElementRoot.finish();
-        Variables variables = screenContext.mVariables;
         if (appliedLightWallpaper) {
             lightWallpaperValue = 1.0d;
         }
         // After rendering, the variable is overwritten from appliedLightWallpaper, independent of
         // colorMode.
-        Utils.putVariableNumber("applied_light_wallpaper", variables, lightWallpaperValue);
+        Utils.putVariableNumber("applied_light_wallpaper", screenContext.mVariables, lightWallpaperValue);
         return canvasBitmap;
     }
 
