@@ -34,9 +34,8 @@ public class ActivityUtilsCompat {
                     ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                     int id = (int) ReflectUtils.invokeObject(activity.getClass(), activity, "getTaskId",
                             ReflectUtils.getMethodSignature(int.class));
-                    boolean isInHomeStack = (boolean) ReflectUtils.invokeObject(am.getClass(), am, "isInHomeStack",
+                    return (boolean) ReflectUtils.invokeObject(am.getClass(), am, "isInHomeStack",
                             ReflectUtils.getMethodSignature(boolean.class, int.class), id);
-                    return isInHomeStack;
                 }
             } catch (Exception e) {
                 // Any reflection failure is logged and treated as being in the home stack, so
