@@ -122,9 +122,9 @@ public class LauncherUtils {
 	 * false until the flag is set again.
 	 */
 	public static boolean isUnLockedByFingerPrint(Context context) {
-		boolean lock = MiuiSettings.System.getBoolean(context.getContentResolver(), "is_fingerprint_unlock", false);
+		boolean unlocked = MiuiSettings.System.getBoolean(context.getContentResolver(), "is_fingerprint_unlock", false);
 		clearLockedSetting(context);
-		return lock;
+		return unlocked;
 	}
 
 	private static void clearLockedSetting(Context context) {
