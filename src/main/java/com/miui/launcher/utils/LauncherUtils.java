@@ -246,7 +246,7 @@ public class LauncherUtils {
 	public static void setProcessForeground(IBinder token) throws RemoteException {
 		IActivityManager am = ActivityManagerNative.getDefault();
 		String name = "launcher";
-		if (android.os.Build.VERSION.SDK_INT <= 25) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N_MR1) {
 			String sig = ReflectUtils.getMethodSignature(void.class, IBinder.class, int.class, boolean.class);
 			ReflectUtils.invoke(am.getClass(), am, "setProcessForeground", sig,
 					token, android.os.Process.myPid(), true);
