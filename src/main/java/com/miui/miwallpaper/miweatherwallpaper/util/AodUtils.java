@@ -2,6 +2,7 @@ package com.miui.miwallpaper.miweatherwallpaper.util;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -38,13 +39,13 @@ public class AodUtils {
 
     public static AODView SecurityIdentityAODView(Context context) {
         AODView rootview = (AODView) LayoutInflater.from(context).inflate(R.layout.layout_aod_view, null);
-        WindowManager.LayoutParams attributes = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 2026, 8455424, -2);
-        attributes.flags &= -9;
-        attributes.flags &= -131073;
+        WindowManager.LayoutParams attributes = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 2026, 8455424, PixelFormat.TRANSPARENT);
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         attributes.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-        attributes.softInputMode = 3;
+        attributes.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
         attributes.flags |= WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER;
-        com.miui.aod.utils.CommonUtils.setLayoutInDisplayCutoutMode(attributes, 1);
+        com.miui.aod.utils.CommonUtils.setLayoutInDisplayCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         attributes.setTitle("AOD");
 
         int flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
