@@ -64,7 +64,7 @@ public class BatteryController extends BroadcastReceiver {
 
     private BatteryController(Context mContext) {
         this.mContext = mContext;
-        this.mBatteryStatus = new BatteryStatus(1, 0, 0, 0, 0, -1);
+        this.mBatteryStatus = new BatteryStatus(BatteryManager.BATTERY_STATUS_UNKNOWN, 0, 0, 0, NORMAL, NONE);
         // The Handler is bound to the constructing thread's Looper. Without one, it stays null and
         // no Power Center polling happens.
         if (Looper.myLooper() != null) {

@@ -109,7 +109,7 @@ public class SuperWallpaperClock implements IAodClock{
         }
         mCal = new Calendar(timeZone);
         // field 18: hour of day
-        int hour = mCal.get(18);
+        int hour = mCal.get(Calendar.HOUR);
         // 12-hour mode: 13..23 become 1..11, 0 becomes 12, 12 stays 12.
         if (!is24Hour && hour > 12) {
             hour -= 12;
@@ -119,7 +119,7 @@ public class SuperWallpaperClock implements IAodClock{
         }
 
         // field 20: minute
-        mClockTime.setText(String.format("%d:%02d", hour, mCal.get(20)));
+        mClockTime.setText(String.format("%d:%02d", hour, mCal.get(Calendar.MINUTE)));
 
         String dateFormatString = mContext.getString(R.string.super_wallpaper_date);
         // Only the Chinese language uses the default date pattern; every other language gets the
@@ -163,7 +163,7 @@ public class SuperWallpaperClock implements IAodClock{
         if (timeZone != null) {
             if (timeZone.getID().equals(TimeZone.getDefault().getID())) {
                 return Settings.System.
-                        getString(mContext.getContentResolver(), "local_city");
+                        getString(mContext.getContentResolver(), AODSettings.LOCAL_CITY);
             } else {
                 return AODSettings.getNameByZone(timeZone.getID());
             }
