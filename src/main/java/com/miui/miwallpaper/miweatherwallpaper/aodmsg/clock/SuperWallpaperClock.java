@@ -57,8 +57,7 @@ public class SuperWallpaperClock implements IAodClock{
         if ((looper = Looper.myLooper()) == null) {
             return;
         }
-        AlarmManager am = ((AlarmManager) mContext.getSystemService(
-                AlarmManager.class));
+        AlarmManager am = mContext.getSystemService(AlarmManager.class);
         Handler h = new Handler(looper);
         mTimeTicker = new AlarmTimeout(am, () -> {
             onTimeTick();
