@@ -74,7 +74,7 @@ public class AODSettings {
     }
 
     public static boolean supportShowLunarDate(Context context) {
-        boolean CHINESE = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
-        return !isDualClock(context) && CHINESE;
+        boolean isChinese = Locale.CHINESE.getLanguage().equals(Locale.getDefault().getLanguage());
+        return !isDualClock(context) && isChinese;
     }
 }

@@ -278,8 +278,8 @@ public class AODView extends FrameLayout {
      * Requires makeNormalPanel to have run, since mStyleInfo and mNotificationWidget are used
      * directly.
      */
-    public void switchNotification(boolean notify) {
-        mStyleInfo.switchOnNotificationIcon(notify);
+    public void switchNotification(boolean on) {
+        mStyleInfo.switchOnNotificationIcon(on);
         mNotificationWidget.setVisibility(needShowNotification() ? VISIBLE : GONE);
         handleUpdateIcons();
         measureView();
@@ -292,8 +292,8 @@ public class AODView extends FrameLayout {
         }
     }
 
-    public void switchDate(boolean notify) {
-        mStyleInfo.switchOnDate(notify);
+    public void switchDate(boolean on) {
+        mStyleInfo.switchOnDate(on);
         mAodClock.update(mStyleInfo);
         measureView();
         AODView.this.post(() -> {
@@ -305,8 +305,8 @@ public class AODView extends FrameLayout {
         }
     }
 
-    public void switchBattery(boolean notify) {
-        mStyleInfo.switchOnBatteryIcon(notify);
+    public void switchBattery(boolean on) {
+        mStyleInfo.switchOnBatteryIcon(on);
         mBatteryWidget.setVisibility(needShowBattery() ? VISIBLE : GONE);
         measureView();
         AODView.this.post(() -> {
@@ -318,8 +318,8 @@ public class AODView extends FrameLayout {
         }
     }
 
-    public void switchLunar(boolean notify) {
-        mStyleInfo.switchOnLunar(notify);
+    public void switchLunar(boolean on) {
+        mStyleInfo.switchOnLunar(on);
         mAodClock.update(mStyleInfo);
         measureView();
         AODView.this.post(() -> {

@@ -64,21 +64,21 @@ public class AODBatteryMeterView extends LinearLayout implements BatteryControll
     @Override
     public void onBatteryLevelChanged(BatteryStatus status) {
         Logger.d(TAG, "onBatteryLevelChanged");
-        int val = status.getLevel();
+        int level = status.getLevel();
         boolean curCharging = status.isCharging();
         // Fields start at false and 0, so a first report of level 0 while not charging is skipped
         // here.
-        if (isCharging == curCharging && mLevel == val) {
+        if (isCharging == curCharging && mLevel == level) {
             return;
         }
         isCharging = curCharging;
         boolean fastCharging = status.isQuickCharge() || status.isSuperQuickCharge() || status.isSuperSuperQuickCharge();
-        mBatteryIconView.update(val, false, false, fastCharging, status.isCharging(), false);
+        mBatteryIconView.update(level, false, false, fastCharging, status.isCharging(), false);
         // The accessibility text is refreshed whenever the level or the charging state changes.
-        mLevel = val;
+        mLevel = level;
         this.mBatteryIconView.setContentDescription(getContext().getString(curCharging ?
                 R.string.accessibility_battery_level_charging :
-                R.string.accessibility_battery_level, val));
+                R.string.accessibility_battery_level, level));
         update();
     }
 

@@ -62,8 +62,8 @@ public class BatteryController extends BroadcastReceiver {
     private int mLevel;
     private boolean mHasReceivedBattery = false;
 
-    private BatteryController(Context mContext) {
-        this.mContext = mContext;
+    private BatteryController(Context context) {
+        this.mContext = context;
         this.mBatteryStatus = new BatteryStatus(BatteryManager.BATTERY_STATUS_UNKNOWN, 0, 0, 0, NORMAL, NONE);
         // The Handler is bound to the constructing thread's Looper. Without one, it stays null and
         // no Power Center polling happens.
