@@ -149,8 +149,8 @@ public class AodDrawable extends Drawable {
         });
     }
 
-    public void setAodMsgView(AODView mAodMsgView) {
-        this.mAodMsgView = mAodMsgView;
+    public void setAodMsgView(AODView aodMsgView) {
+        this.mAodMsgView = aodMsgView;
     }
 
     public AODView getAodMsgView() {
