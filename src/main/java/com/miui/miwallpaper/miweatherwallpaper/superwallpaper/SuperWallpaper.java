@@ -293,9 +293,9 @@ public abstract class SuperWallpaper extends WallpaperService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.d(TAG, "onStartCommand" + intent.getPackage());
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     private int mAodYPos = 0;
