@@ -22,6 +22,7 @@ import com.miui.miwallpaper.miweatherwallpaper.aodmsg.battery.BatteryController;
 import com.miui.miwallpaper.miweatherwallpaper.interact.WeatherDataConnection;
 import com.miui.miwallpaper.miweatherwallpaper.launcher.ActivityDialog;
 import com.miui.miwallpaper.miweatherwallpaper.util.AodUtils;
+import com.miui.miwallpaper.miweatherwallpaper.util.Constants;
 import com.miui.miwallpaper.miweatherwallpaper.util.ContentProviderUtils;
 import com.miui.miwallpaper.miweatherwallpaper.util.Logger;
 import com.miui.miwallpaper.miweatherwallpaper.util.SharedPreferencesUtils;
@@ -159,7 +160,7 @@ public abstract class SuperWallpaper extends WallpaperService {
                         }
                         if (needForceDraw || fromNotification) {
                             sendWallpaperViewMessage(EVENT_FORCE_LOCK);
-                        } else if (!"fp".equals(wakeupWay)) {
+                        } else if (!Constants.UNLOCK_WAY_FP.equals(wakeupWay)) {
                             sendWallpaperViewMessage(EVENT_LOCK);
                         }
                     }, 100);
@@ -302,7 +303,7 @@ public abstract class SuperWallpaper extends WallpaperService {
     private static final String EXTRA_AOD_POSITION = "aod_position";
 
     private void sendAodYInitPosBroadcast() {
-        Intent intent = new Intent("com.miui.miwallpaper.aod_init_positon");
+        Intent intent = new Intent(Constants.ACTION_MI_WALLPAPER_AOD_INIT_POSITION);
         Logger.d("cong", " calculate pos " + mAodYPos + " : " + (AodUtils.getNextAodYPos(getBaseContext(), mAodYPos)));
         intent.putExtra(EXTRA_AOD_POSITION, AodUtils.getNextAodYPos(getBaseContext(), mAodYPos));
         sendBroadcast(intent);
@@ -508,7 +509,7 @@ public abstract class SuperWallpaper extends WallpaperService {
             } else if (ACTION_AOD.equals(action)) {
                 mHandler.removeMessages(MSG_DRAWABLE_PAUSE);
                 viewResume();
-                if ((extras != null) && ("com.miui.aod".equals(extras.getString("package")))) {
+                if ((extras != null) && (Constants.PACKAGE_NAME_AOD.equals(extras.getString(Constants.PREVIEW_COMMEND_COME_KEY)))) {
                     sendWallpaperViewMessage(EVENT_AOD_SETTING_PAGE);
                 }
                 event = EVENT_AOD;
