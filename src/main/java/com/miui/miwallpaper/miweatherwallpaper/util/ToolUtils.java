@@ -126,8 +126,8 @@ public class ToolUtils {
         }
         // -1 is the "unparseable" marker, so a stored value of -1 also takes the clock-based
         // fallback.
-        long originSunrise = (long) safelyLongValueOf(todayData.getSunrise(), -1);
-        long originSunset = (long) safelyLongValueOf(todayData.getSunset(), -1);
+        long originSunrise = safelyLongValueOf(todayData.getSunrise(), -1);
+        long originSunset = safelyLongValueOf(todayData.getSunset(), -1);
 
         if (originSunrise == -1 || originSunset == -1) {
             return getTimeline();
