@@ -30,7 +30,7 @@ public class NotificationUtils {
     public static final String SMS_ICON_PKG_GLOBAL = "com.google.android.apps.messaging";
     public static final String PHONE_ICON_PKG = "com.android.contacts";
     public static final String PHONE_ICON_PKG_GLOBAL = "com.google.android.dialer";
-    public static final String PHONE_COMPONENT_PKG = "com.android.contacts.activities.TwelveKeyDialer";
+    public static final String PHONE_COMPONENT_CLASS = "com.android.contacts.activities.TwelveKeyDialer";
     public static final String CALENDAR_PKG = "com.android.calendar";
     public static final String CALENDAR_CLASS = "com.android.calendar.homepage.AllInOneActivity";
 
@@ -42,7 +42,7 @@ public class NotificationUtils {
         Drawable drawable = null;
         if (PHONE_PKG.equals(pkg)) {
             pkg = PHONE_ICON_PKG;
-            className = PHONE_COMPONENT_PKG;
+            className = PHONE_COMPONENT_CLASS;
         } else if (CALENDAR_PKG.equals(pkg)) {
             pkg = CALENDAR_PKG;
             className = CALENDAR_CLASS;
@@ -74,7 +74,7 @@ public class NotificationUtils {
             if (drawable == null) {
                 if (PHONE_ICON_PKG_GLOBAL.equals(icPkg)) {
                     icPkg = PHONE_ICON_PKG;
-                    className = PHONE_COMPONENT_PKG;
+                    className = PHONE_COMPONENT_CLASS;
                 } else if (SMS_ICON_PKG_GLOBAL.equals(icPkg)) {
                     icPkg = SMS_ICON_PKG;
                     className = null;
@@ -105,8 +105,8 @@ public class NotificationUtils {
         Drawable iconDrawable = null;
         if (TextUtils.isEmpty(pkg)) return null;
 
-        LauncherApps m = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        if (m == null) return null;
+        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        if (launcherApps == null) return null;
 
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         if (userManager == null) return null;
@@ -116,7 +116,7 @@ public class NotificationUtils {
         // All user profiles are searched, and there is no break, so a match in a later profile
         // replaces an earlier one.
         for (UserHandle user : profiles) {
-            for (LauncherActivityInfo ai : m.getActivityList(pkg, user)) {
+            for (LauncherActivityInfo ai : launcherApps.getActivityList(pkg, user)) {
                 String activityName = ai.getComponentName().getClassName();
                 // With a null className nothing matches here, and only the package-level fallback
                 // below applies.
@@ -128,7 +128,7 @@ public class NotificationUtils {
                     if (iconDrawable == null) {
                         iconDrawable = IconCustomizer.getCustomizedIcon(context, pkg, className, null);
                     }
-                    if (iconDrawable == null && m.getActivityList(pkg, ai.getUser()).size() == 1) {
+                    if (iconDrawable == null && launcherApps.getActivityList(pkg, ai.getUser()).size() == 1) {
                         iconDrawable = IconCustomizer.getCustomizedIcon(context, pkg, null, null);
                     }
                     if (iconDrawable == null) {
