@@ -21,10 +21,10 @@ public class ContentProviderUtils {
      * Unstable clients are used so a provider crash does not take this process down. Update
      * failures are only logged.
      */
-    public static void updateData(Context mContext, Uri uri, ContentValues values) {
+    public static void updateData(Context context, Uri uri, ContentValues values) {
         ContentProviderClient client = null;
         try {
-            client = mContext.getContentResolver().acquireUnstableContentProviderClient(uri);
+            client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
                 return;
             }
@@ -42,8 +42,8 @@ public class ContentProviderUtils {
      * Probes by acquiring and immediately releasing a client. Null means no provider answers for
      * the URI's authority.
      */
-    public static boolean isProviderExists(Context mContext, Uri uri) {
-        ContentProviderClient client = mContext.getContentResolver().acquireUnstableContentProviderClient(uri);
+    public static boolean isProviderExists(Context context, Uri uri) {
+        ContentProviderClient client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
         if (client == null) {
             return false;
         }
@@ -55,12 +55,12 @@ public class ContentProviderUtils {
      * Returns null both when no provider exists and when the call throws, so callers cannot tell
      * the two apart.
      */
-    public static Bundle getResultFromProvider(Context mContext, String uri,
+    public static Bundle getResultFromProvider(Context context, String uriString,
                                                String method, String arg, Bundle extras) {
-        Uri uri2 = Uri.parse(uri);
+        Uri uri = Uri.parse(uriString);
         ContentProviderClient client = null;
         try {
-            client = mContext.getContentResolver().acquireUnstableContentProviderClient(uri2);
+            client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
             if (client == null) {
                 return null;
             }
