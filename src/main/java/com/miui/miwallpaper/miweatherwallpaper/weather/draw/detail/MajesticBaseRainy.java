@@ -27,8 +27,8 @@ public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends 
     protected float globalAlpha = 0;
     private boolean isDraw;
 
-    public MajesticBaseRainy(MajesticWeatherDrawable canvas, int id) {
-        super(canvas, id);
+    public MajesticBaseRainy(MajesticWeatherDrawable drawable, int weatherType) {
+        super(drawable, weatherType);
         // The default camera z is -8; moving it further away flattens the perspective of the tilt.
         camera.setLocation(0, 0, -12);
         paint.setFilterBitmap(true);

@@ -31,8 +31,8 @@ public class MajesticCloudyDuskSunshine extends MajesticBaseWeather<MajesticClou
     PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
     protected float globalAlpha = 0;
     private float lightCount;
-    public MajesticCloudyDuskSunshine(MajesticWeatherDrawable canvas, int id) {
-        super(canvas, id);
+    public MajesticCloudyDuskSunshine(MajesticWeatherDrawable drawable, int weatherType) {
+        super(drawable, weatherType);
     }
     @Override
     protected MajesticCloudyDuskSunshineRes getRes() {

@@ -39,8 +39,8 @@ public class MajesticSunny extends MajesticBaseWeather<MajesticSunnyRes> {
 
     private float downMove = 0.1f;
 
-    public MajesticSunny(MajesticWeatherDrawable weatherDrawable, int res) {
-        super(weatherDrawable, res);
+    public MajesticSunny(MajesticWeatherDrawable weatherDrawable, int weatherType) {
+        super(weatherDrawable, weatherType);
     }
 
     @Override
