@@ -13,7 +13,6 @@ import com.miui.miwallpaper.miweatherwallpaper.weather.draw.base.MajesticBaseWea
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.base.MajesticWeatherDrawable;
 
 import miuix.animation.Folme;
-import miuix.animation.IStateStyle;
 import miuix.animation.base.AnimConfig;
 import miuix.animation.listener.TransitionListener;
 
@@ -82,12 +81,12 @@ public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends 
     public void outer(boolean value){
         // setTo first loads the current field values into Folme, so the following animation starts
         // from them.
-        IStateStyle test = Folme.useValue(res)
-                .setTo("rain_level",((MajesticBaseRainyRes) res).rain_level,
-                        "speedScale",((MajesticBaseRainyRes) res).speedScale,"admission_alpha",((MajesticBaseRainyRes) res).admission_alpha);
+        Folme.useValue(res)
+                .setTo("rain_level",res.rain_level,
+                        "speedScale",res.speedScale,"admission_alpha",res.admission_alpha)
         // Bitmaps are recycled and lists cleared only after the fade-out completes, so drawing
         // carries on during it.
-        test.to("rain_level",0f,"admission_alpha",0f,
+                .to("rain_level",0f,"admission_alpha",0f,
                 new AnimConfig().setEase(-2, 0.9f, 0.8f).addListeners(new TransitionListener() {
                     @Override
                     public void onComplete(Object toTag) {
@@ -102,10 +101,10 @@ public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends 
         // draw does nothing until isDraw is set here.
         res.reset();
         isDraw =true;
-        IStateStyle test = Folme.useValue(res)
-                .setTo("rain_level",((MajesticBaseRainyRes) res).rain_level,
-                        "speedScale",((MajesticBaseRainyRes) res).speedScale,"admission_alpha",((MajesticBaseRainyRes) res).admission_alpha);
-        test.to("rain_level",res.init_rain_level,
+        Folme.useValue(res)
+                .setTo("rain_level",res.rain_level,
+                        "speedScale",res.speedScale,"admission_alpha",res.admission_alpha)
+                .to("rain_level",res.init_rain_level,
                 "speedScale",res.initSpeedScale,"admission_alpha",1f,
                 new AnimConfig().setEase(-2, 0.9f, 0.8f));
     }
