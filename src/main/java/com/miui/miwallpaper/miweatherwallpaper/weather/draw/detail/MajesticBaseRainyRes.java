@@ -113,11 +113,11 @@ public abstract class MajesticBaseRainyRes extends MajesticBaseRes {
     private void initParams(){
 
         for (int i = 0; i < count; i++) {
-                initRain((i));
+                initRain(i);
         }
     }
 
-    private void initRain(int temp) {
+    private void initRain(int index) {
         Rain rain = new Rain();
         Rain rain_line = new Rain();
         // each_scale lies in [0.5, 1.25), so init_alpha below lies in [0.5, 0.875).
@@ -214,7 +214,7 @@ public abstract class MajesticBaseRainyRes extends MajesticBaseRes {
             // A higher rain_level pulls drops nearer the camera, by 100 for each level.
             draw_z = z - rain_level * 100f;
             // Line and drop size go from 0.3 at level 0 to 0.5 at level 1.
-            float temp = rain_level * 0.2f + 0.3f;
+            float sizeScale = rain_level * 0.2f + 0.3f;
             // Once the top of the line passes the bottom, it jumps back up by the whole span.
             // Dividing by cos_x (about 0.906 for 25°) stretches the span to allow for the tilt; a
             // height of 2400 gives about 2648.
@@ -226,9 +226,9 @@ public abstract class MajesticBaseRainyRes extends MajesticBaseRes {
             }
             // speedScale acts as a percentage: at 100 the drop moves its full speed in each step.
             this.y += speed * speedScale / 100.0f;
-            draw_line_scale_x = line_scale_x * temp;
-            draw_line_scale_y = line_scale_y * temp;
-            draw_drop_scale = drop_scale * temp;
+            draw_line_scale_x = line_scale_x * sizeScale;
+            draw_line_scale_y = line_scale_y * sizeScale;
+            draw_drop_scale = drop_scale * sizeScale;
         }
 
         void alpha_count() {

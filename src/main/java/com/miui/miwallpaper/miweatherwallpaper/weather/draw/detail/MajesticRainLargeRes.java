@@ -20,9 +20,9 @@ public class MajesticRainLargeRes extends MajesticBaseRainyRes {
     }
 
     @Override
-    public void setSpeedScale(float videoSpeed) {
-        super.setSpeedScale(videoSpeed);
-        Logger.d(TAG, "setSpeedScale() speedScale = [" + videoSpeed + "]");
+    public void setSpeedScale(float speedScale) {
+        super.setSpeedScale(speedScale);
+        Logger.d(TAG, "setSpeedScale() speedScale = [" + speedScale + "]");
     }
 
     @Override

@@ -265,8 +265,8 @@ public class MajesticSunny extends MajesticBaseWeather<MajesticSunnyRes> {
      * Paired with the "spillDownTarX" name animated in touch_spill.
      */
     @Keep
-    private void setSpillDownTarX(float dataSet) {
-        this.spillDownTarX = dataSet;
+    private void setSpillDownTarX(float spillDownTarX) {
+        this.spillDownTarX = spillDownTarX;
     }
 
     @Keep
