@@ -6,6 +6,7 @@ import androidx.annotation.Keep;
 
 import com.miui.miwallpaper.miweatherwallpaper.R;
 import com.miui.miwallpaper.miweatherwallpaper.util.PictureDecoder;
+import com.miui.miwallpaper.miweatherwallpaper.util.ToolUtils;
 import com.miui.miwallpaper.miweatherwallpaper.util.UiUtils;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.base.MajesticBaseRes;
 
@@ -31,7 +32,7 @@ public abstract class MajesticBaseRainyRes extends MajesticBaseRes {
     float rotation2Y;
     public MajesticBaseRainyRes(int weatherType){
         // Only the type modulo 20 is kept, so 23 becomes 3.
-        rain_weatherType = weatherType % 20;
+        rain_weatherType = weatherType % ToolUtils.MAJESTIC_TIME_LINE_VALUE;
         initType();
     }
     abstract protected void initType();
