@@ -165,7 +165,7 @@ public class MajesticSnow extends MajesticBaseWeather<MajesticSnowRes> implement
         float ratio = (vector[3] - vector[1]) / snow.snowRes.h * 2;
         // Clamped to 0.8..4; init_scale 0.5 with ratio 2 gives 1.0. Scale also multiplies fall
         // speed in move_place and starts at 0, so a new flake does not move on its first step.
-        snow.scale = Math.max(0.8f, Math.min(4f, Math.min(4f, Math.max(0.8f, snow.init_scale * ratio))));
+        snow.scale = Math.max(0.8f, Math.min(4f, snow.init_scale * ratio));
         // Ratio 0.8 gives factor 0.7, ratio 4 gives 1.0, ratio 2 gives 0.8125. Ratio is not
         // clamped, so the factor can leave that range.
         snow.alpha *= (ratio - 0.8f) / 3.2f * 0.3f + 0.7f;

@@ -107,8 +107,8 @@ public abstract class MajesticSnowRes extends MajesticBaseRes {
         private void alpha_count() {
             // Fades over the outer 10% horizontally, and over the top 10% and lower half
             // vertically; normalised y 0.75 gives 0.5.
-            alpha = 1f * rangeCount((x * 1f / VECTOR_SIZE_X + 0.5f), 0.1f, 0.9f)
-                    * rangeCount(y * 1f / VECTOR_SIZE_Y + 0.5f, 0.1f, 0.5f);
+            alpha = rangeCount(x / VECTOR_SIZE_X + 0.5f, 0.1f, 0.9f)
+                    * rangeCount(y / VECTOR_SIZE_Y + 0.5f, 0.1f, 0.5f);
         }
 
         private void move_place() {
