@@ -263,8 +263,7 @@ public class MajesticSunnyRes extends MajesticBaseRes{
             super(bmp);
             // Start scale lies in [0.4, 0.8). initYRate falls in (0.5, 1], as for the spills; a
             // draw of 0.25 gives 0.875.
-            float v = (float) (Math.random() * 0.4f + 0.4f);
-            this.scaleX = this.scaleY = this.initScaleX = this.initScaleY = v;
+            this.scaleX = this.scaleY = this.initScaleX = this.initScaleY = (float) (Math.random() * 0.4f + 0.4f);
             initYRate = (float)( 1 - Math.random() * 0.5D ) ;
             alphaLoop = (float) (Math.random() * 40.0D + 1.0D);
         }
