@@ -19,7 +19,7 @@ import miuix.animation.listener.TransitionListener;
 public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends MajesticBaseWeather<T> {
     private static final String TAG = "MajesticRainy";
     private Matrix matrix = new Matrix();
-    private Matrix matrix1 = new Matrix();
+    private Matrix tiltMatrix = new Matrix();
     private Camera camera = new Camera();
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float[] vector = new float[4];
@@ -170,14 +170,14 @@ public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends 
             }
             canvas.save();
             camera.save();
-            // matrix1 tilts the scene by ROTATION_X about the horizontal line through
+            // tiltMatrix tilts the scene by ROTATION_X about the horizontal line through
             // (screen_width/2, 0); the pre and post translates move the camera's pivot from the
             // origin to that point.
             camera.rotateX(res.ROTATION_X);
-            camera.getMatrix(matrix1);
+            camera.getMatrix(tiltMatrix);
             camera.restore();
-            matrix1.postTranslate(res.screen_width / 2f, 0);
-            matrix1.preTranslate(-res.screen_width / 2f, 0);
+            tiltMatrix.postTranslate(res.screen_width / 2f, 0);
+            tiltMatrix.preTranslate(-res.screen_width / 2f, 0);
 
             camera.save();
             // Depth is applied about the screen centre first; postConcat then applies the tilt
@@ -187,7 +187,7 @@ public abstract class MajesticBaseRainy<T extends MajesticBaseRainyRes> extends 
             camera.restore();
             matrix.postTranslate(res.screen_width / 2f, res.screen_height / 2f);
             matrix.preTranslate(-res.screen_width / 2f, -res.screen_height / 2f);
-            matrix.postConcat(matrix1);
+            matrix.postConcat(tiltMatrix);
             if (rain.drop_alpha != 0) {
                 // The drop endpoints go through the same 3D transform, so the drop, drawn after
                 // restore without that matrix, lands at the bottom of its line.
