@@ -567,14 +567,14 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         float camera_inner_view_gap = 200f;
         if (z > 0)
             camera_inner_view_gap = 300f;
-        float l1 = Math.abs(z);
-        l1 = Math.max(0, l1 - camera_pos_Z);
-        l1 = (float) l1 / camera_inner_view_gap;
-        l1 = Math.max(0, l1);
-        l1 = Math.min(1, l1);
-        l1 = 1 - l1;
-        l1 = l1 * l1;
-        cloud.draw_alpha = cloud.alpha * l1; // inner alpha
+        float depthFade = Math.abs(z);
+        depthFade = Math.max(0, depthFade - camera_pos_Z);
+        depthFade = depthFade / camera_inner_view_gap;
+        depthFade = Math.max(0, depthFade);
+        depthFade = Math.min(1, depthFade);
+        depthFade = 1 - depthFade;
+        depthFade = depthFade * depthFade;
+        cloud.draw_alpha = cloud.alpha * depthFade; // inner alpha
 
         float final_alpha = cloud.draw_alpha * cloud.draw_outer_alpha * globalAlpha * init_alpha * weather.now.alpha;
         // Clouds under 1% alpha are not drawn.
