@@ -82,7 +82,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         paperState = 2;
         // Fixed at 33 entries. The loops below index drawables and clouds from 0 to 32, so clouds
         // must hold at least 33.
-        drawables = new BitmapDrawable[33];
+        drawables = new BitmapDrawable[MajesticCloudRes.CLOUD_COUNT];
         admissionAnim = new AdmissionAnim();
         mParent = parent;
         // Camera location is in Camera units. -4.5 is nearer than Android's default of -8, so
@@ -143,7 +143,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
     public void onAllPrepared() {
         // SRC_ATOP tinting colours only the bitmap's opaque pixels, so the cloud shapes stay
         // intact.
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < MajesticCloudRes.CLOUD_COUNT; i++) {
             drawables[i] = new BitmapDrawable(WeatherWallpaperApplication.getInstance().getResources(), clouds[i].cloud0);
             drawables[i].setTintMode(PorterDuff.Mode.SRC_ATOP);
             drawables[i].setBounds(0, 0, clouds[i].width, clouds[i].height);
@@ -169,7 +169,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
      */
     public void onBitmapPrepared(int scene) {
         clouds = picCloud.getClouds();
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < MajesticCloudRes.CLOUD_COUNT; i++) {
             drawables[i] = new BitmapDrawable(WeatherWallpaperApplication.getInstance().getResources(), clouds[i].cloud0);
             drawables[i].setTintMode(PorterDuff.Mode.SRC_ATOP);
             drawables[i].setBounds(0, 0, clouds[i].width, clouds[i].height);
@@ -213,7 +213,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         picCloud.set(width,height);
         showWithTime(0);
         admissionAnim.startAdmission(scn);
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < MajesticCloudRes.CLOUD_COUNT; i++) {
             drawCloud(canvas, drawables[i], clouds[i]);
         }
     }

@@ -28,7 +28,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
 
     public MajesticCloudRes() {
         // Builds all 33 slots up front, so clouds holds no null entries until clear() runs.
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < CLOUD_COUNT; i++) {
             initCommonParams(i);
         }
     }
@@ -41,7 +41,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
         }
         // Step 1: 初始化所有的 Bitmap
         initCloudBitmap();
-        for (int i = 0; i < 33; i++) {
+        for (int i = 0; i < CLOUD_COUNT; i++) {
             initCommonBitmaps(i);
         }
     }
