@@ -144,7 +144,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         // SRC_ATOP tinting colours only the bitmap's opaque pixels, so the cloud shapes stay
         // intact.
         for (int i = 0; i < MajesticCloudRes.CLOUD_COUNT; i++) {
-            drawables[i] = new BitmapDrawable(WeatherWallpaperApplication.getInstance().getResources(), clouds[i].cloud0);
+            drawables[i] = new BitmapDrawable(WeatherWallpaperApplication.getInstance().getResources(), clouds[i].bitmap);
             drawables[i].setTintMode(PorterDuff.Mode.SRC_ATOP);
             drawables[i].setBounds(0, 0, clouds[i].width, clouds[i].height);
         }
@@ -170,7 +170,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
     public void onBitmapPrepared(int scene) {
         clouds = picCloud.getClouds();
         for (int i = 0; i < MajesticCloudRes.CLOUD_COUNT; i++) {
-            drawables[i] = new BitmapDrawable(WeatherWallpaperApplication.getInstance().getResources(), clouds[i].cloud0);
+            drawables[i] = new BitmapDrawable(WeatherWallpaperApplication.getInstance().getResources(), clouds[i].bitmap);
             drawables[i].setTintMode(PorterDuff.Mode.SRC_ATOP);
             drawables[i].setBounds(0, 0, clouds[i].width, clouds[i].height);
         }

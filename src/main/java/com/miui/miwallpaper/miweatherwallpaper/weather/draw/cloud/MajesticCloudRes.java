@@ -52,7 +52,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
 
     public void pause_recycled() {
         // This recycles the bitmaps shared by every instance, and each Cloud still holds a
-        // reference to its bitmap in cloud0. The array stays in place; a later init() decodes
+        // reference to its bitmap. The array stays in place; a later init() decodes
         // again only when PictureDecoder.isBitmapNull reports a slot as missing.
         PictureDecoder.recycleBitmapSafely(clouds_bitmap);
     }
@@ -248,7 +248,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
         Cloud cloud = clouds[32 - i];
         // A cloud that already holds a bitmap keeps it, so calling init() again does not reassign
         // slots.
-        if (!PictureDecoder.isBitmapNull(cloud.cloud0)) {
+        if (!PictureDecoder.isBitmapNull(cloud.bitmap)) {
             return;
         }
         // Every slot from 0 to 32 has a case here, and none uses clouds_bitmap[5], which
@@ -795,7 +795,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
     }
 
     static class Cloud {
-        Bitmap cloud0;
+        Bitmap bitmap;
         int width;
         int height;
         @Keep
@@ -833,11 +833,11 @@ public class MajesticCloudRes extends MajesticBaseRes {
 
         float init_scale = 1.0f;
 
-        void setBitmap(Bitmap cloud00) {
-            cloud0 = cloud00;
+        void setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
             // A null bitmap gives a width and height of 0 rather than throwing.
-            height =  cloud00 == null ? 0 : cloud00.getHeight();
-            width =  cloud00 == null ? 0 : cloud00.getWidth();
+            height =  bitmap == null ? 0 : bitmap.getHeight();
+            width =  bitmap == null ? 0 : bitmap.getWidth();
         }
     }
 
