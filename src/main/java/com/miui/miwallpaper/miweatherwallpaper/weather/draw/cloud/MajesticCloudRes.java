@@ -39,7 +39,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
         if (clouds == null) {
             return;
         }
-        // Step 1: 初始化所有的 Bitmap
+        // 初始化所有的 Bitmap
         initCloudBitmap();
         for (int i = 0; i < CLOUD_COUNT; i++) {
             initCommonBitmaps(i);
@@ -216,7 +216,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
             clouds_bitmap = new Bitmap[CLOUD_BITMAP_COUNT];
         }
 
-        // 1. 初始化所有 Bitmap 资源
+        // 初始化所有 Bitmap 资源
         if (PictureDecoder.isBitmapNull(clouds_bitmap[0]) ||
                 PictureDecoder.isBitmapNull(clouds_bitmap[1]) ||
                 PictureDecoder.isBitmapNull(clouds_bitmap[2]) ||
