@@ -374,7 +374,7 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
     };
 
     @Override
-    public void showWithTime(int timeSlot) {
+    public void showWithTime(int duration) {
         // xAnimConfig is shared with hideWithTime. Removing hideListener here stops a finished
         // show animation from running the hide's completion logic and zeroing the alpha.
         Folme.useValue(this).to("point_x", getEndX(currentWeatherType), xAnimConfig
@@ -384,9 +384,9 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
     }
 
     @Override
-    public void hideWithTime(int timeSlot) {
-        // Slot 0 hides at once. Otherwise the alpha stays until hideListener runs.
-        if (timeSlot == 0) {
+    public void hideWithTime(int duration) {
+        // Duration 0 hides at once. Otherwise the alpha stays until hideListener runs.
+        if (duration == 0) {
             globalAlpha = 0f;
         }
         // Fades the stops to none_background while keeping the current weather's offsets.
@@ -441,7 +441,7 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
     }
 
     @Override
-    public void drawPreview(Canvas canvas, int combinedWeatherState, int weatherType, int timeType) {
+    public void drawPreview(Canvas canvas, int scene, int weatherType, int timeType) {
         weatherType = weatherType == 99 ? 0 : weatherType;
         globalAlpha = 1f;
         currentWeatherType = weatherType + timeType * 20;
@@ -459,11 +459,11 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
     }
 
     @Override
-    public void touch(boolean screenOn) {
-        // Only code 1, cloudy daytime, reacts to touch. When screenOn is false it animates back to
+    public void touch(boolean isDown) {
+        // Only code 1, cloudy daytime, reacts to touch. When isDown is false it animates back to
         // cloud_day, using the same offsets getOffset(1) returns.
         if (currentWeatherType == 1) {
-            color_touch_anim(screenOn ? MajesticBackgroundColorRes.cloud_touch :
+            color_touch_anim(isDown ? MajesticBackgroundColorRes.cloud_touch :
                             MajesticBackgroundColorRes.cloud_day,
                     MajesticBackgroundColorRes.sunny_day_offset);
         }

@@ -122,10 +122,10 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
     }
 
     @Override
-    public void set(int dayMode, int type) {
-        // Combined key, e.g. dayMode 1 and type 3 give 61. It stays distinct per pair only while
-        // dayMode is within 0..19.
-        int newType = dayMode + type * 20;
+    public void set(int weatherType, int timeline) {
+        // Combined key, e.g. weatherType 1 and timeline 3 give 61. It stays distinct per pair only
+        // while weatherType is within 0..19.
+        int newType = weatherType + timeline * 20;
         // The same key again is a no-op, so nothing is rebuilt or reloaded.
         if (currentWeatherType == newType) {
             return;
@@ -204,8 +204,8 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
     }
 
     @Override
-    public void drawPreview(Canvas canvas, int index, int dayMode, int type) {
-        int newType = dayMode + type * 20;
+    public void drawPreview(Canvas canvas, int index, int weatherType, int timeline) {
+        int newType = weatherType + timeline * 20;
         MajesticBaseWeather weather = checkType(newType);
         weather.initResSync();
         weather.onAllPrepared();

@@ -191,8 +191,8 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
     }
 
     @Override
-    public void set(int width, int height) {
-        picCloud.set(width,height);
+    public void set(int weatherType, int timeline) {
+        picCloud.set(weatherType,timeline);
     }
 
     @Override
@@ -203,14 +203,14 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
     }
 
     @Override
-    public void drawPreview(Canvas canvas, int scn, int width, int height) {
+    public void drawPreview(Canvas canvas, int scn, int weatherType, int timeline) {
         // Order matters: init, then build the drawables, then size. showWithTime(0) sets
         // globalAlpha to 1 at once, and startAdmission applies the end state with no animation, so
         // a single frame shows the final look. All 33 clouds are drawn here, not only those in
         // nowCloudList.
         picCloud.init();
         onBitmapPrepared(scn);
-        picCloud.set(width,height);
+        picCloud.set(weatherType,timeline);
         showWithTime(0);
         admissionAnim.startAdmission(scn);
         for (int i = 0; i < MajesticCloudRes.CLOUD_COUNT; i++) {
