@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.miui.miwallpaper.miweatherwallpaper.launcher.WeatherWallpaperApplication;
 import com.miui.miwallpaper.miweatherwallpaper.util.Logger;
+import com.miui.miwallpaper.miweatherwallpaper.util.ToolUtils;
 import com.miui.miwallpaper.miweatherwallpaper.util.UiUtils;
 import com.miui.miwallpaper.miweatherwallpaper.weather.WallpaperView;
 import com.miui.miwallpaper.miweatherwallpaper.weather.impl.MajesticBaseImpl;
@@ -437,14 +438,14 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
         // A weather of 99 is treated as 0. For example, weather 1 with time 2 gives 1 + 2 * 20 =
         // 41, which is cloud_sunset.
         weatherType = weatherType == 99 ? 0 : weatherType;
-        currentWeatherType = weatherType + timeType * 20;
+        currentWeatherType = weatherType + timeType * ToolUtils.MAJESTIC_TIME_LINE_VALUE;
     }
 
     @Override
     public void drawPreview(Canvas canvas, int scene, int weatherType, int timeType) {
         weatherType = weatherType == 99 ? 0 : weatherType;
         globalAlpha = 1f;
-        currentWeatherType = weatherType + timeType * 20;
+        currentWeatherType = weatherType + timeType * ToolUtils.MAJESTIC_TIME_LINE_VALUE;
         temp_color = Arrays.copyOf(getColor(currentWeatherType), 10);
         temp_offset = Arrays.copyOf(getOffset(currentWeatherType), 10);
         point_x = getEndX(currentWeatherType);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.miui.miwallpaper.miweatherwallpaper.util.ToolUtils;
 import com.miui.miwallpaper.miweatherwallpaper.weather.WallpaperView;
 import com.miui.miwallpaper.miweatherwallpaper.weather.constant.WeatherType;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.detail.MajesticCloudyDuskSunshine;
@@ -125,7 +126,7 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
     public void set(int weatherType, int timeline) {
         // Combined key, e.g. weatherType 1 and timeline 3 give 61. It stays distinct per pair only
         // while weatherType is within 0..19.
-        int newType = weatherType + timeline * 20;
+        int newType = weatherType + timeline * ToolUtils.MAJESTIC_TIME_LINE_VALUE;
         // The same key again is a no-op, so nothing is rebuilt or reloaded.
         if (currentWeatherType == newType) {
             return;
@@ -205,7 +206,7 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
 
     @Override
     public void drawPreview(Canvas canvas, int index, int weatherType, int timeline) {
-        int newType = weatherType + timeline * 20;
+        int newType = weatherType + timeline * ToolUtils.MAJESTIC_TIME_LINE_VALUE;
         MajesticBaseWeather weather = checkType(newType);
         weather.initResSync();
         weather.onAllPrepared();

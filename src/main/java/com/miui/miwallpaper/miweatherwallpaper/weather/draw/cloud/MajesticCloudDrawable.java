@@ -389,7 +389,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
             // Weather types 40 to 59, except 41, hide clouds 10 to 13 with outer alpha 0. All
             // other types show them.
             if (weather.get().weatherType != 41 &&
-                    weather.get().weatherType / 20 == 2) {
+                    weather.get().weatherType / ToolUtils.MAJESTIC_TIME_LINE_VALUE == ToolUtils.MAJESTIC_TIME_DUSK) {
                 setCloudParam(clouds[13], 0f, clouds[13].y, -1, -1);
                 setCloudParam(clouds[12], 0f, clouds[12].y, clouds[12].init_scale, -1);
                 setCloudParam(clouds[11], 0f, clouds[11].y, -1, clouds[11].init_alpha);
@@ -415,15 +415,15 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         private void reset_timeline() {
             // Clouds 19 to 22 are reset for the group weatherType / 20, e.g. type 43 gives group
             // 2.
-            picCloud.reset_timeline_params(19, weather.get().weatherType / 20);
-            picCloud.reset_timeline_params(20, weather.get().weatherType / 20);
-            picCloud.reset_timeline_params(21, weather.get().weatherType / 20);
-            picCloud.reset_timeline_params(22, weather.get().weatherType / 20);
+            picCloud.reset_timeline_params(19, weather.get().weatherType / ToolUtils.MAJESTIC_TIME_LINE_VALUE);
+            picCloud.reset_timeline_params(20, weather.get().weatherType / ToolUtils.MAJESTIC_TIME_LINE_VALUE);
+            picCloud.reset_timeline_params(21, weather.get().weatherType / ToolUtils.MAJESTIC_TIME_LINE_VALUE);
+            picCloud.reset_timeline_params(22, weather.get().weatherType / ToolUtils.MAJESTIC_TIME_LINE_VALUE);
         }
 
         private void start_sunset() {
             if (weather.get().weatherType != 41 &&
-                    weather.get().weatherType / 20 == 2) {
+                    weather.get().weatherType / ToolUtils.MAJESTIC_TIME_LINE_VALUE == ToolUtils.MAJESTIC_TIME_DUSK) {
                 Folme.useValue(clouds[13]).to("draw_outer_alpha", 0f, "draw_yy", clouds[13].y, outer_alpha_config);
                 Folme.useValue(clouds[12]).to("draw_outer_alpha", 0f, "draw_yy", clouds[12].y, "draw_scale", clouds[12].init_scale, outer_alpha_config);
                 Folme.useValue(clouds[11]).to("draw_outer_alpha", 0f, "draw_yy", clouds[11].y, "alpha", clouds[11].init_alpha, outer_alpha_config);

@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import com.miui.miwallpaper.miweatherwallpaper.R;
 import com.miui.miwallpaper.miweatherwallpaper.util.Logger;
 import com.miui.miwallpaper.miweatherwallpaper.util.PictureDecoder;
+import com.miui.miwallpaper.miweatherwallpaper.util.ToolUtils;
 import com.miui.miwallpaper.miweatherwallpaper.weather.draw.base.MajesticBaseRes;
 
 import java.util.Arrays;
@@ -81,7 +82,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
         // The combined code is weatherType + timeline * 20, so type 1 on timeline 2 gives 41,
         // which maps to initCloudSunset. add() replaces any earlier node, so only the latest set()
         // counts, and nowCloudList is read after add() so that it follows the new code.
-        weather.add(initParams(new WeatherNodes(), weatherType + timeline * 20));
+        weather.add(initParams(new WeatherNodes(), weatherType + timeline * ToolUtils.MAJESTIC_TIME_LINE_VALUE));
         reset_timeline_cloud(timeline);
         nowCloudList = weather.getWeatherNowCloud();
     }
@@ -324,7 +325,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
                 cloud.x = -437.5f;
                 // On timelines other than 2, y is scaled by 1.25 to match the constructor's
                 // values, e.g. -90 * 1.25 = -112.5 as in initCommonParams case 19.
-                if (timeline == 2) {
+                if (timeline == ToolUtils.MAJESTIC_TIME_DUSK) {
                     cloud.y = 620 * 1.25f;
                 } else {
                     cloud.y = -90 * 1.25f;
@@ -334,24 +335,24 @@ public class MajesticCloudRes extends MajesticBaseRes {
                 cloud.init_alpha = 1.0f;
                 // On timeline 2 (codes 40 to 53) the outer alpha is 0, so these slots are hidden
                 // there; any other timeline sets it back to 1.
-                cloud.draw_outer_alpha = (timeline != 2) ? 1.0f : 0.0f;
+                cloud.draw_outer_alpha = (timeline != ToolUtils.MAJESTIC_TIME_DUSK) ? 1.0f : 0.0f;
                 break;
             case 20:
                 cloud.x = 250;
-                if (timeline == 2) {
+                if (timeline == ToolUtils.MAJESTIC_TIME_DUSK) {
                     cloud.y = 600 * 1.25f;
                 } else {
                     // -390 * 1.25 = -487.5, the slot 20 start position from initCommonParams.
                     cloud.y = -390 * 1.25f;
                 }
                 cloud.z = 386.0f;
-                cloud.init_scale = (timeline == 2)? 1.0f:1.8f;
+                cloud.init_scale = (timeline == ToolUtils.MAJESTIC_TIME_DUSK)? 1.0f:1.8f;
                 cloud.init_alpha = 0.8f;
-                cloud.draw_outer_alpha = (timeline != 2) ? 1.0f : 0.0f;
+                cloud.draw_outer_alpha = (timeline != ToolUtils.MAJESTIC_TIME_DUSK) ? 1.0f : 0.0f;
                 break;
             case 21:
                 cloud.x = 1000;
-                if (timeline == 2) {
+                if (timeline == ToolUtils.MAJESTIC_TIME_DUSK) {
                     cloud.y = 620 * 1.25f;
                 } else {
                     // -420 * 1.25 = -525, the slot 21 start position from initCommonParams.
@@ -359,14 +360,14 @@ public class MajesticCloudRes extends MajesticBaseRes {
                 }
                 cloud.z = 406.0f;
                 cloud.init_scale = 1.38f;
-                cloud.init_alpha = (timeline == 2)? 0.0f:0.8f;
-                cloud.draw_outer_alpha = (timeline != 2) ? 1.0f : 0.0f;
+                cloud.init_alpha = (timeline == ToolUtils.MAJESTIC_TIME_DUSK)? 0.0f:0.8f;
+                cloud.draw_outer_alpha = (timeline != ToolUtils.MAJESTIC_TIME_DUSK) ? 1.0f : 0.0f;
                 break;
             case 22:
                 // Unlike slots 19 to 21, slot 22 never sets draw_outer_alpha here, so it keeps
                 // whatever value it had before.
                 cloud.x = -62.5f;
-                if (timeline == 2) {
+                if (timeline == ToolUtils.MAJESTIC_TIME_DUSK) {
                     cloud.y = 0;
                 } else {
                     // -940 * 1.25 = -1175, the slot 22 start position from initCommonParams.
@@ -374,7 +375,7 @@ public class MajesticCloudRes extends MajesticBaseRes {
                 }
                 cloud.z = 436.0f;
                 cloud.init_scale = 1.6f;
-                cloud.init_alpha = (timeline != 2) ? 0.6F:0.0F;
+                cloud.init_alpha = (timeline != ToolUtils.MAJESTIC_TIME_DUSK) ? 0.6F:0.0F;
                 break;
         }
         // Only a cloud created in this call gets its draw values copied from the targets; an
