@@ -62,7 +62,7 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
      * A value of 0 suppresses admission() and lets a completed hide zero the alpha. The default of
      * 2 allows admission.
      */
-    private int paperState = 2;
+    private int paperState = WallpaperView.STATE_USER_PRESENT;
 
     /*
      * The background gradient has ten stops; each stop's color is animated
@@ -368,7 +368,7 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
         public void onComplete(Object toTag) {
             Logger.d(TAG, "background hide complete");
             // Alpha is zeroed only if the paper state is still 0 when the hide ends.
-            if (paperState == 0) {
+            if (paperState == WallpaperView.STATE_SCREEN_OFF) {
                 globalAlpha = 0f;
             }
         }
@@ -402,7 +402,7 @@ public class MajesticBackgroundDrawable extends Drawable implements MajesticBase
         final float[] offset = getOffset(currentWeatherType);
         // With paperState 0 no admission animation starts, and the stops keep their current
         // values.
-        if (paperState != 0) {
+        if (paperState != WallpaperView.STATE_SCREEN_OFF) {
             color_admiss_anim(color, offset);
             Folme.useValue(this).to("point_x", getEndX(currentWeatherType),
                     xAnimConfig.setEase(-2, 1, 0.6f));

@@ -79,7 +79,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         screen_height = UiUtils.getScreenHeight();
         screen_width = UiUtils.getScreenWidth();
         // 2 gives the same z - 50 depth that cloud2Home uses.
-        paperState = 2;
+        paperState = WallpaperView.STATE_USER_PRESENT;
         // Fixed at 33 entries. The loops below index drawables and clouds from 0 to 32, so clouds
         // must hold at least 33.
         drawables = new BitmapDrawable[MajesticCloudRes.CLOUD_COUNT];
@@ -339,13 +339,13 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
             // paperState 0, 1 and 2 give the same depths as cloud2Aod, cloud2Lock and cloud2Home.
             // Any other value keeps the z + 500 default.
             switch (paperState) {
-                case 0:
+                case WallpaperView.STATE_SCREEN_OFF:
                     endZ = weather.get().z + 500f;
                     break;
-                case 1:
+                case WallpaperView.STATE_SCREEN_ON:
                     endZ = weather.get().z;
                     break;
-                case 2:
+                case WallpaperView.STATE_USER_PRESENT:
                     endZ = weather.get().z - 50f;
                     break;
             }
