@@ -44,7 +44,7 @@ public class WallpaperView implements IAodMsgUpdateListener {
      */
     private boolean isPaused = true;
     private int mWallpaperState = WallpaperView.STATE_USER_PRESENT;
-    private boolean sIsFoldOpened = false;
+    private boolean mIsFoldOpened = false;
     private MajesticBackgroundDrawable mBackgroundDrawable;
     private MajesticCloudDrawable mMajesticCloud;
     private MajesticWeatherDrawable mMajesticWeather;
@@ -105,8 +105,8 @@ public class WallpaperView implements IAodMsgUpdateListener {
      * isFinishInit is set last so messages, resume and pause are ignored until everything is
      * built.
      */
-    public void initWallpaperView(boolean IsPreview) {
-        isPreview = IsPreview;
+    public void initWallpaperView(boolean preview) {
+        isPreview = preview;
         mBackgroundDrawable = new MajesticBackgroundDrawable(this);
         mMajesticCloud = new MajesticCloudDrawable(this, true);
         mMajesticWeather = new MajesticWeatherDrawable(this);
@@ -388,10 +388,10 @@ public class WallpaperView implements IAodMsgUpdateListener {
      * and the same message can apply later.
      */
     private void folderChanged(boolean open) {
-        if (sIsFoldOpened == open) return;
+        if (mIsFoldOpened == open) return;
         if (mWallpaperState == STATE_USER_PRESENT) {
-            sIsFoldOpened = open;
-            mMajesticCloud.touch(sIsFoldOpened);
+            mIsFoldOpened = open;
+            mMajesticCloud.touch(mIsFoldOpened);
         }
     }
 
@@ -498,13 +498,13 @@ public class WallpaperView implements IAodMsgUpdateListener {
     }
 
     /**
-     * delay is stored in arg1 and used as the show duration; the message comes from the shared
+     * duration is stored in arg1 as the show duration; the message comes from the shared
      * pool.
      */
-    private Message getMsgWithArg(int type, int delay) {
+    private Message getMsgWithArg(int type, int duration) {
         Message msg = Message.obtain();
         msg.what = type;
-        msg.arg1 = delay;
+        msg.arg1 = duration;
         return msg;
     }
 
