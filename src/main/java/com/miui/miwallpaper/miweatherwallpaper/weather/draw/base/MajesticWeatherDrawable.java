@@ -54,45 +54,45 @@ public class MajesticWeatherDrawable extends Drawable implements MajesticBaseImp
         }
     }
 
-    protected MajesticBaseWeather checkType(int index) {
+    protected MajesticBaseWeather checkType(int weatherType) {
         // A key missing from TIME_LINE_TYPE maps to 99 and gets the default scene.
-        int type = WeatherType.TIME_LINE_TYPE.indexOfKey(index) >= 0 ? WeatherType.TIME_LINE_TYPE.get(index) : 99;
+        int type = WeatherType.TIME_LINE_TYPE.indexOfKey(weatherType) >= 0 ? WeatherType.TIME_LINE_TYPE.get(weatherType) : 99;
 
         switch (type) {
 
             // 晴
             case 0:
-                return new MajesticSunny(this, index);
+                return new MajesticSunny(this, weatherType);
             case 1:
-                return new MajesticNightSunny(this, index);
+                return new MajesticNightSunny(this, weatherType);
             case 2:
-                return new MajesticCloudySunshine(this, index);
+                return new MajesticCloudySunshine(this, weatherType);
             case 3:
-                return new MajesticCloudyDuskSunshine(this, index);
+                return new MajesticCloudyDuskSunshine(this, weatherType);
 
             // 雨
             case 4:
-                return new MajesticRainSmall(this, index);
+                return new MajesticRainSmall(this, weatherType);
             case 5:
-                return new MajesticRainMiddle(this, index);
+                return new MajesticRainMiddle(this, weatherType);
             case 6:
             case 7:
-                return new MajesticRainLarge(this, index);
+                return new MajesticRainLarge(this, weatherType);
 
             // 雪
             case 8:
                 // The snow variants differ only in the third argument: 30, 60 or 120.
-                return new MajesticSnow(this, index, 30);
+                return new MajesticSnow(this, weatherType, 30);
             case 9:
-                return new MajesticSnow(this, index, 60);
+                return new MajesticSnow(this, weatherType, 60);
             case 10:
-                return new MajesticSnow(this, index, 120);
+                return new MajesticSnow(this, weatherType, 120);
 
             case 11:
-                return new MajesticRainIce(this, index);
+                return new MajesticRainIce(this, weatherType);
 
             default:
-                return new MajesticDefaultWeather(this, index);
+                return new MajesticDefaultWeather(this, weatherType);
         }
     }
 
