@@ -268,7 +268,7 @@ public class LauncherUtils {
 
 	public static boolean isStatusBarManagerExist(Context context) {
 		StatusBarManager statusBarManager = (StatusBarManager) context.getApplicationContext().getSystemService(Context.STATUS_BAR_SERVICE);
-		return statusBarManager != null ? true : false;
+		return statusBarManager != null;
 	}
 
 	public static void expandStatusBar(Context context) {
