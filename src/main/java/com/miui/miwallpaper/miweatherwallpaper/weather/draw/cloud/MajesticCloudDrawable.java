@@ -80,8 +80,8 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         screen_width = UiUtils.getScreenWidth();
         // 2 gives the same z - 50 depth that cloud2Home uses.
         paperState = WallpaperView.STATE_USER_PRESENT;
-        // Fixed at 33 entries. The loops below index drawables and clouds from 0 to 32, so clouds
-        // must hold at least 33.
+        // The loops below index drawables and clouds up to CLOUD_COUNT, so clouds must hold at
+        // least that many.
         drawables = new BitmapDrawable[MajesticCloudRes.CLOUD_COUNT];
         admissionAnim = new AdmissionAnim();
         mParent = parent;
