@@ -78,7 +78,7 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
     public MajesticCloudDrawable(WallpaperView parent, boolean needPrepare) {
         screen_height = UiUtils.getScreenHeight();
         screen_width = UiUtils.getScreenWidth();
-        // 2 gives the same z - 50 depth that cloud2Home uses.
+        // STATE_USER_PRESENT gives the same z - 50 depth that cloud2Home uses.
         paperState = WallpaperView.STATE_USER_PRESENT;
         // The loops below index drawables and clouds up to CLOUD_COUNT, so clouds must hold at
         // least that many.
@@ -336,8 +336,8 @@ public class MajesticCloudDrawable extends Drawable implements MajesticBaseImpl,
         private void startAdmissionAnim() {
             Logger.d(TAG, "startAdmissionAnim");
             float endZ = weather.get().z + 500f;
-            // paperState 0, 1 and 2 give the same depths as cloud2Aod, cloud2Lock and cloud2Home.
-            // Any other value keeps the z + 500 default.
+            // The screen-off, screen-on and user-present states give the same depths as cloud2Aod,
+            // cloud2Lock and cloud2Home. Any other value keeps the z + 500 default.
             switch (paperState) {
                 case WallpaperView.STATE_SCREEN_OFF:
                     endZ = weather.get().z + 500f;
